@@ -1,0 +1,224 @@
+package com.dranevia.hindiforkids;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
+
+import b.a.a.o;
+import b.a.a.t;
+import b.a.a.v.m;
+
+import com.android.billingclient.api.c;
+import com.android.billingclient.api.e;
+import com.android.billingclient.api.g;
+import com.android.billingclient.api.h;
+import com.android.billingclient.api.i;
+import com.android.billingclient.api.j;
+import com.android.billingclient.api.k;
+import com.dranevia.hindiforkids.utils.AppInfo;
+import com.dranevia.hindiforkids.utils.NetworkStatus;
+import com.dranevia.hindiforkids.utils.RequestManager;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class BillingManager {
+    private Context context=null;
+    private PurchaseCallback listener=null;
+    private c billingClient =null;
+    private SharedPreferences preferences;
+
+    public BillingManager(Context context) {
+       this.context=context;
+    }
+    public void connect(){
+        preferences = PreferenceManager.getDefaultSharedPreferences(context);
+        c.a_2 builder=c.e(context);
+        builder.c(new k(){
+            @Override
+            public void a(g billingResult, List<h> purchases) {
+                // Purchase updates are not handled here
+            }
+        });
+        builder.b();
+        billingClient = builder.a();
+        billingClient.h(purchaseUpdateListener);
+    }
+    public void disconnect(){
+        if (billingClient != null) {
+            billingClient.b();
+            billingClient = null;
+            purchaseUpdateListener = null;
+        }
+    }
+    private e purchaseUpdateListener = new e() {
+        @Override
+        public void a() {
+
+        }
+        public void b(g billingResult) {
+            if (billingResult.a() == 0 && billingClient != null) {
+                queryPurchases();
+            }
+        }
+
+    };
+    public void connectIfDue() {
+        //If the current time is past the last check by N days
+        boolean check=true;
+        long lastValidatedTime=(preferences=PreferenceManager.getDefaultSharedPreferences(this.context)).getLong("LAST_PURCHASE_VALIDATED_TIME",0);
+        if(lastValidatedTime==0){
+            //initialize with current time
+            preferences.edit().putLong("LAST_PURCHASE_VALIDATED_TIME",System.currentTimeMillis()).apply();
+        }
+
+        long diffMs=System.currentTimeMillis()-lastValidatedTime;
+        //Days to milliseconds
+        long daysCount=(long)3*24*60*60*1000;
+        if(diffMs<daysCount){
+            check=false;
+        }
+        if(check){
+            c.a_2 builder=c.e(context);
+            builder.c(new k(){
+                @Override
+                public void a(g billingResult, List<h> purchases) {
+                    // Purchase updates are not handled here
+                }
+            });
+            builder.b();
+            billingClient = builder.a();
+            billingClient.h(purchaseUpdateListener);
+        }
+    }
+    public void setListener(PurchaseCallback listener) {
+        this.listener = listener;
+    }
+    public void queryPurchases()
+    {
+        if(billingClient !=null) {
+            billingClient.f(
+                    "inapp",
+                    new j() {
+                        @Override
+                       public void a(g billingResult, List<i> dt) {
+                            if (dt != null && dt.size()>0) {
+                                    JSONArray mArray=new JSONArray();
+                                    JSONArray pArray=new JSONArray();
+                                    int mIndex=0;
+                                    int pIndex=0;
+
+                                    if(!preferences.getBoolean("IS_DONATED",false)) {
+                                        preferences.edit().putBoolean("CAN_REPOST_DONATION", true).apply();
+                                        preferences.edit().putBoolean("POST_DONATION_TO_SERVER", false).apply();
+                                    }
+
+                                    for (i purchase : dt) {
+                                        //PURCHASE Details
+                                        try{
+                                            JSONObject purchaseOn=new JSONObject(purchase.a());
+                                            mArray.put(mIndex,purchaseOn);
+                                        }
+                                        catch (Exception e){
+                                            e.printStackTrace();
+                                        }
+                                        //PRODUCT DETAILS
+
+
+
+                                        for(String sku:purchase.d()){
+
+                                            if(sku.equalsIgnoreCase("remove_ads")) {
+                                                preferences.edit().putBoolean("IS_PREMIUM",true).apply();
+                                            }
+                                            else {
+                                                preferences.edit().putBoolean("IS_DONATED",true).apply();
+
+                                            }
+                                            try{
+                                                pArray.put(pIndex,sku);
+                                            }
+                                            catch (JSONException e){
+                                                e.printStackTrace();
+
+                                            }
+
+
+                                            mIndex++;
+                                        }
+                                        pIndex++;
+                                    }
+
+                                    preferences.edit().putString("DONATION_PURCHASED_JSON",mArray.toString()).apply();
+                                    preferences.edit().putString("DONATION_PRODUCT_ID",pArray.toString()).apply();
+                                    if(listener!=null)
+                                    listener.onPurchasesFound();
+                            }
+                            else{
+                                if(listener!=null)
+                                listener.onNoPurchases();
+
+                            }
+
+                            //POST THE DONATION TO SERVER IF IT HAS NOT BEEN POSTED YET
+                            if(preferences.getBoolean("IS_DONATED",false) && !preferences.getBoolean("POST_DONATION_TO_SERVER", false)){
+                                if(NetworkStatus.getConnectionStatus(context.getApplicationContext()).equalsIgnoreCase("ONLINE") && !preferences.getString("appInstallId","0").equalsIgnoreCase("0")) {
+                                    postDonation();
+                                }
+                            }
+
+                            //SETTING THE LAST CHECK TIME
+                            preferences.edit().putLong("LAST_PURCHASE_CHECKED_DATE",System.currentTimeMillis()).apply();
+
+                          } }
+
+            );}}
+    private void postDonation(){
+        final m postDonation = new m(1, "https://app.example/apps/api/get_post_donation.php", new o.b_2<String>() {
+            @Override
+            public void a(String response) {
+                if(response!=null){
+                    try {
+                        JSONObject jsonObject=new JSONObject(response);
+                        if(jsonObject.getString("status").equalsIgnoreCase("S")){
+                            preferences.edit().putBoolean("POST_DONATION_TO_SERVER", true).apply();
+                        }
+                        else{
+                            preferences.edit().putBoolean("POST_DONATION_TO_SERVER", false).apply();
+                        }
+                    }
+                    catch (Exception e){
+                        preferences.edit().putBoolean("POST_DONATION_TO_SERVER", false).apply();
+
+                        e.printStackTrace();
+                    }
+                }else{
+                    preferences.edit().putBoolean("POST_DONATION_TO_SERVER", false).apply();
+                }
+            }
+        }, new o.a_2() {
+            @Override
+            public void a(t error) {
+                preferences.edit().putBoolean("POST_DONATION_TO_SERVER", false).apply();
+
+            }
+        }) {
+            @Override
+           protected Map<String, String> o() {
+                AppInfo mAppInfo=new AppInfo(context);
+                Map<String, String> params = new HashMap<>();
+                params.put("appDetails", mAppInfo.getAppDetails());
+                params.put("purchaseDetails", mAppInfo.getPurchaseDetails());
+                params.put("productDetails", mAppInfo.getProductDetails());
+                params.put("rePost", preferences.getBoolean("CAN_REPOST_DONATION",false)?"Y":"N");
+                return params;
+            }
+        };
+        RequestManager.getInstance(context).addToRequestQueue(postDonation, "DONATION");
+    }
+}
