@@ -106,9 +106,9 @@ public class ShadowRenderer {
    }
 
    public void setBaseColor(int color) {
-      this.darkColor = a.f.f.a_2.d(color, 68);
-      this.midColor = a.f.f.a_2.d(color, 20);
-      this.lightColor = a.f.f.a_2.d(color, 0);
+      this.darkColor = androidx.core.graphics.ColorUtils.setAlphaComponent(color, 68);
+      this.midColor = androidx.core.graphics.ColorUtils.setAlphaComponent(color, 20);
+      this.lightColor = androidx.core.graphics.ColorUtils.setAlphaComponent(color, 0);
       this.fillPaint.setColor(this.darkColor);
    }
 }

@@ -4,17 +4,17 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
-import b.a.a.o;
-import b.a.a.t;
-import b.a.a.v.m;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
 
-import com.android.billingclient.api.c;
-import com.android.billingclient.api.e;
-import com.android.billingclient.api.g;
-import com.android.billingclient.api.h;
-import com.android.billingclient.api.i;
-import com.android.billingclient.api.j;
-import com.android.billingclient.api.k;
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.PurchaseHistoryRecord;
+import com.android.billingclient.api.PurchaseHistoryResponseListener;
+import com.android.billingclient.api.PurchasesUpdatedListener;
 import com.dranevia.hindiforkids.utils.AppInfo;
 import com.dranevia.hindiforkids.utils.NetworkStatus;
 import com.dranevia.hindiforkids.utils.RequestManager;
@@ -30,7 +30,7 @@ import org.json.JSONObject;
 public class BillingManager {
     private Context context=null;
     private PurchaseCallback listener=null;
-    private c billingClient =null;
+    private BillingClient billingClient =null;
     private SharedPreferences preferences;
 
     public BillingManager(Context context) {
@@ -38,31 +38,31 @@ public class BillingManager {
     }
     public void connect(){
         preferences = PreferenceManager.getDefaultSharedPreferences(context);
-        c.a_2 builder=c.e(context);
-        builder.c(new k(){
+        BillingClient.Builder builder=BillingClient.newBuilder(context);
+        builder.setListener(new PurchasesUpdatedListener(){
             @Override
-            public void a(g billingResult, List<h> purchases) {
+            public void onPurchasesUpdated(BillingResult billingResult, List<Purchase> purchases) {
                 // Purchase updates are not handled here
             }
         });
-        builder.b();
-        billingClient = builder.a();
-        billingClient.h(purchaseUpdateListener);
+        builder.enablePendingPurchases();
+        billingClient = builder.build();
+        billingClient.startConnection(purchaseUpdateListener);
     }
     public void disconnect(){
         if (billingClient != null) {
-            billingClient.b();
+            billingClient.endConnection();
             billingClient = null;
             purchaseUpdateListener = null;
         }
     }
-    private e purchaseUpdateListener = new e() {
+    private BillingClientStateListener purchaseUpdateListener = new BillingClientStateListener() {
         @Override
-        public void a() {
+        public void onBillingServiceDisconnected() {
 
         }
-        public void b(g billingResult) {
-            if (billingResult.a() == 0 && billingClient != null) {
+        public void onBillingSetupFinished(BillingResult billingResult) {
+            if (billingResult.getResponseCode() == 0 && billingClient != null) {
                 queryPurchases();
             }
         }
@@ -84,16 +84,16 @@ public class BillingManager {
             check=false;
         }
         if(check){
-            c.a_2 builder=c.e(context);
-            builder.c(new k(){
+            BillingClient.Builder builder=BillingClient.newBuilder(context);
+            builder.setListener(new PurchasesUpdatedListener(){
                 @Override
-                public void a(g billingResult, List<h> purchases) {
+                public void onPurchasesUpdated(BillingResult billingResult, List<Purchase> purchases) {
                     // Purchase updates are not handled here
                 }
             });
-            builder.b();
-            billingClient = builder.a();
-            billingClient.h(purchaseUpdateListener);
+            builder.enablePendingPurchases();
+            billingClient = builder.build();
+            billingClient.startConnection(purchaseUpdateListener);
         }
     }
     public void setListener(PurchaseCallback listener) {
@@ -102,11 +102,11 @@ public class BillingManager {
     public void queryPurchases()
     {
         if(billingClient !=null) {
-            billingClient.f(
+            billingClient.queryPurchaseHistoryAsync(
                     "inapp",
-                    new j() {
+                    new PurchaseHistoryResponseListener() {
                         @Override
-                       public void a(g billingResult, List<i> dt) {
+                       public void onPurchaseHistoryResponse(BillingResult billingResult, List<PurchaseHistoryRecord> dt) {
                             if (dt != null && dt.size()>0) {
                                     JSONArray mArray=new JSONArray();
                                     JSONArray pArray=new JSONArray();
@@ -118,10 +118,10 @@ public class BillingManager {
                                         preferences.edit().putBoolean("POST_DONATION_TO_SERVER", false).apply();
                                     }
 
-                                    for (i purchase : dt) {
+                                    for (PurchaseHistoryRecord purchase : dt) {
                                         //PURCHASE Details
                                         try{
-                                            JSONObject purchaseOn=new JSONObject(purchase.a());
+                                            JSONObject purchaseOn=new JSONObject(purchase.getOriginalJson());
                                             mArray.put(mIndex,purchaseOn);
                                         }
                                         catch (Exception e){
@@ -131,7 +131,7 @@ public class BillingManager {
 
 
 
-                                        for(String sku:purchase.d()){
+                                        for(String sku:purchase.getSkus()){
 
                                             if(sku.equalsIgnoreCase("remove_ads")) {
                                                 preferences.edit().putBoolean("IS_PREMIUM",true).apply();
@@ -173,15 +173,15 @@ public class BillingManager {
                             }
 
                             //SETTING THE LAST CHECK TIME
-                            preferences.edit().putLong("LAST_PURCHASE_CHECKED_DATE",System.currentTimeMillis()).apply();
+                            preferences.edit().putLong("LAST_PURCHASE_VALIDATED_TIME",System.currentTimeMillis()).apply();
 
                           } }
 
             );}}
     private void postDonation(){
-        final m postDonation = new m(1, "https://app.example/apps/api/get_post_donation.php", new o.b_2<String>() {
+        final StringRequest postDonation = new StringRequest(1, preferences.getString("SERVER_URL", "https://app.example") + "/apps/api/get_post_donation.php", new Response.Listener<String>() {
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
                 if(response!=null){
                     try {
                         JSONObject jsonObject=new JSONObject(response);
@@ -201,20 +201,20 @@ public class BillingManager {
                     preferences.edit().putBoolean("POST_DONATION_TO_SERVER", false).apply();
                 }
             }
-        }, new o.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(t error) {
+            public void onErrorResponse(VolleyError error) {
                 preferences.edit().putBoolean("POST_DONATION_TO_SERVER", false).apply();
 
             }
         }) {
             @Override
-           protected Map<String, String> o() {
+           protected Map<String, String> getParams() {
                 AppInfo mAppInfo=new AppInfo(context);
                 Map<String, String> params = new HashMap<>();
-                params.put("appDetails", mAppInfo.getAppDetails());
-                params.put("purchaseDetails", mAppInfo.getPurchaseDetails());
-                params.put("productDetails", mAppInfo.getProductDetails());
+                params.put("appDetails", mAppInfo.getInfoJson());
+                params.put("purchaseDetails", mAppInfo.getDonationPurchasedJson());
+                params.put("productDetails", mAppInfo.getDonationProductId());
                 params.put("rePost", preferences.getBoolean("CAN_REPOST_DONATION",false)?"Y":"N");
                 return params;
             }

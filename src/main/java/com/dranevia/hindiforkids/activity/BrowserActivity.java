@@ -11,11 +11,11 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
 
-import androidx.appcompat.app.c;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.dranevia.hindiforkids.R;
 
-public class BrowserActivity extends c
+public class BrowserActivity extends AppCompatActivity
 {
     private ProgressBar progressBar;
 
@@ -76,8 +76,8 @@ public class BrowserActivity extends c
         super.onCreate(savedInstanceState);
         setFullScreen();
         setContentView(R.layout.activity_browser);
-        v().s(true);
-        v().u("Privacy Policy");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle("Privacy Policy");
         this.webView = (WebView)findViewById(R.id.webView);
         this.progressBar = (ProgressBar)findViewById(R.id.progressBar);
         initWebView();

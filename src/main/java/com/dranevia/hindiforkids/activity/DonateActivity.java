@@ -10,17 +10,17 @@ import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.a.a.o;
-import b.a.a.t;
-import b.a.a.v.m;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
 
-import com.android.billingclient.api.e;
-import com.android.billingclient.api.f;
-import com.android.billingclient.api.g;
-import com.android.billingclient.api.h;
-import com.android.billingclient.api.k;
-import com.android.billingclient.api.l;
-import com.android.billingclient.api.n;
+import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.BillingFlowParams;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.PurchasesUpdatedListener;
+import com.android.billingclient.api.SkuDetails;
+import com.android.billingclient.api.SkuDetailsResponseListener;
 import com.dranevia.hindiforkids.R;
 import com.dranevia.hindiforkids.SignatureVerifier;
 import com.dranevia.hindiforkids.utils.AppInfo;
@@ -36,58 +36,58 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class DonateActivity extends androidx.appcompat.app.c {
-    List<l> productDetails;
-    e billingStateListener;
-    private com.android.billingclient.api.c billingClient;
+public class DonateActivity extends androidx.appcompat.app.AppCompatActivity {
+    List<SkuDetails> productDetails;
+    BillingClientStateListener billingStateListener;
+    private com.android.billingclient.api.BillingClient billingClient;
     private static final String[] productIds = {"remove_ads"};
-    k purchasesUpdatedListener;
+    PurchasesUpdatedListener purchasesUpdatedListener;
 
     public DonateActivity() {
-        billingStateListener = new e() {
+        billingStateListener = new BillingClientStateListener() {
             @Override
-            public void a() {
+            public void onBillingServiceDisconnected() {
             }
 
             @Override
-            public void b(final g billingResult) {
-                if (billingResult.a() == 0 && DonateActivity.this.billingClient != null) {
+            public void onBillingSetupFinished(final BillingResult billingResult) {
+                if (billingResult.getResponseCode() == 0 && DonateActivity.this.billingClient != null) {
                     DonateActivity.this.querySkuDetails();
                 }
             }
         };
-        purchasesUpdatedListener = new k() {
+        purchasesUpdatedListener = new PurchasesUpdatedListener() {
             @Override
-            public void a(final g billingResult, final List<h> purchases) {
-                if (billingResult.a() == 0 && purchases != null) {
-                    for (final h purchase : purchases) {
+            public void onPurchasesUpdated(final BillingResult billingResult, final List<Purchase> purchases) {
+                if (billingResult.getResponseCode() == 0 && purchases != null) {
+                    for (final Purchase purchase : purchases) {
                         DonateActivity.this.handlePurchase(purchase);
                     }
-                } else if (billingResult.a() == 7) {
+                } else if (billingResult.getResponseCode() == 7) {
                     DonateActivity.this.showRestoredDialog();
-                } else if (billingResult.a() == 8 || billingResult.a() == 3 || billingResult.a() == 4 || billingResult.a() == 1 || billingResult.a() == 6 || billingResult.a() == 5 || billingResult.a() == -2 || billingResult.a() == -1 || billingResult.a() == 2) {
+                } else if (billingResult.getResponseCode() == 8 || billingResult.getResponseCode() == 3 || billingResult.getResponseCode() == 4 || billingResult.getResponseCode() == 1 || billingResult.getResponseCode() == 6 || billingResult.getResponseCode() == 5 || billingResult.getResponseCode() == -2 || billingResult.getResponseCode() == -1 || billingResult.getResponseCode() == 2) {
                     DonateActivity.this.showCancelledDialog();
                 }
             }
         };
     }
 
-    private void launchBillingFlow(final l skuDetails) {
-        final f.a_2 flowParamsBuilder = f.b();
-        flowParamsBuilder.b(skuDetails);
-        final f flowParams = flowParamsBuilder.a();
-        this.billingClient.d(this, flowParams);
+    private void launchBillingFlow(final SkuDetails skuDetails) {
+        final BillingFlowParams.Builder flowParamsBuilder = BillingFlowParams.newBuilder();
+        flowParamsBuilder.setSkuDetails(skuDetails);
+        final BillingFlowParams flowParams = flowParamsBuilder.build();
+        this.billingClient.launchBillingFlow(this, flowParams);
     }
 
-    private boolean isSignatureValid(final h purchase) {
-        return SignatureVerifier.verifyPurchase(SignatureVerifier.licenseKey, purchase.a(), purchase.d());
+    private boolean isSignatureValid(final Purchase purchase) {
+        return SignatureVerifier.verifyPurchase(SignatureVerifier.licenseKey, purchase.getOriginalJson(), purchase.getSignature());
     }
 
     private void postDonationToServer() {
         final SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this);
-        final m jsObjRequest = new m(1, "https://api.maker.example/apps/api/get_post_donation.php", new o.b_2<String>() {
+        final StringRequest jsObjRequest = new StringRequest(1, preferences.getString("SERVER_URL", "https://api.maker.example") + "/apps/api/get_post_donation.php", new Response.Listener<String>() {
             @Override
-            public void a(final String response) {
+            public void onResponse(final String response) {
                 if (response != null) {
                     try {
                         final JSONObject jsonObject = new JSONObject(response);
@@ -105,19 +105,19 @@ public class DonateActivity extends androidx.appcompat.app.c {
                     preferences.edit().putBoolean("POST_DONATION_TO_SERVER", false).apply();
                 }
             }
-        }, new o.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(final t error) {
+            public void onErrorResponse(final VolleyError error) {
                 preferences.edit().putBoolean("POST_DONATION_TO_SERVER", false).apply();
             }
         }) {
             @Override
-            protected Map<String, String> o() {
+            protected Map<String, String> getParams() {
                 final AppInfo object = new AppInfo(DonateActivity.this);
                 final Map<String, String> hashMap = new HashMap<String, String>();
-                hashMap.put("appDetails", object.getAppDetails());
-                hashMap.put("purchaseDetails", object.getPurchaseDetails());
-                hashMap.put("productDetails", object.getProductDetails());
+                hashMap.put("appDetails", object.getInfoJson());
+                hashMap.put("purchaseDetails", object.getDonationPurchasedJson());
+                hashMap.put("productDetails", object.getDonationProductId());
                 String string;
                 if (preferences.getBoolean("CAN_REPOST_DONATION", false)) {
                     string = "Y";
@@ -134,26 +134,26 @@ public class DonateActivity extends androidx.appcompat.app.c {
     public void querySkuDetails() {
         final ArrayList<String> list = new ArrayList<String>();
         list.add(DonateActivity.productIds[0]);
-        final com.android.billingclient.api.m.a_2 paramsBuilder = com.android.billingclient.api.m.c();
-        paramsBuilder.b(list);
-        paramsBuilder.c("inapp");
-        this.billingClient.g(paramsBuilder.a(), new n() {
-            public void a(final g billingResult, final List<l> list) {
-                if (billingResult.a() == 0 && list != null) {
+        final com.android.billingclient.api.SkuDetailsParams.Builder paramsBuilder = com.android.billingclient.api.SkuDetailsParams.newBuilder();
+        paramsBuilder.setSkusList(list);
+        paramsBuilder.setType("inapp");
+        this.billingClient.querySkuDetailsAsync(paramsBuilder.build(), new SkuDetailsResponseListener() {
+            public void onSkuDetailsResponse(final BillingResult billingResult, final List<SkuDetails> list) {
+                if (billingResult.getResponseCode() == 0 && list != null) {
                     DonateActivity.this.productDetails = list;
                     final JSONArray array = new JSONArray();
                     int index = 0;
-                    final Iterator<l> iterator = list.iterator();
+                    final Iterator<SkuDetails> iterator = list.iterator();
                     while (iterator.hasNext()) {
-                        final l skuDetails = iterator.next();
+                        final SkuDetails skuDetails = iterator.next();
                         final JSONObject jsonObject = new JSONObject();
                         try {
-                            jsonObject.put("productId", skuDetails.e());
-                            jsonObject.put("price", skuDetails.c());
-                            jsonObject.put("title", skuDetails.f());
-                            jsonObject.put("description", skuDetails.a());
-                            jsonObject.put("type", skuDetails.g());
-                            jsonObject.put("priceCurrencyCode", skuDetails.d());
+                            jsonObject.put("productId", skuDetails.getSku());
+                            jsonObject.put("price", skuDetails.getPrice());
+                            jsonObject.put("title", skuDetails.getTitle());
+                            jsonObject.put("description", skuDetails.getDescription());
+                            jsonObject.put("type", skuDetails.getType());
+                            jsonObject.put("priceCurrencyCode", skuDetails.getPriceCurrencyCode());
                             array.put(index, jsonObject);
                             ++index;
                         } catch (JSONException ex) {
@@ -177,83 +177,83 @@ public class DonateActivity extends androidx.appcompat.app.c {
     }
 
     public void startPurchase() {
-        if (this.billingClient.c()) {
+        if (this.billingClient.isReady()) {
             this.purchaseRemoveAds();
         } else {
             Toast.makeText(this, this.getResources().getString(R.string.try_again), Toast.LENGTH_SHORT).show();
-            this.billingClient.h(this.billingStateListener);
+            this.billingClient.startConnection(this.billingStateListener);
         }
     }
 
     public void showCancelledDialog() {
-        final androidx.appcompat.app.b_2.a_2 builder = new androidx.appcompat.app.b_2.a_2(this);
-        builder.f(R.mipmap.ic_launcher);
-        builder.n("Hindi For Kids");
-        builder.h("Payment process has been cancelled, Make payment to Remove Ads from the Application");
-        builder.l("OK", new DialogInterface.OnClickListener() {
+        final androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this);
+        builder.setIcon(R.mipmap.ic_launcher);
+        builder.setTitle("Hindi For Kids");
+        builder.setMessage("Payment process has been cancelled, Make payment to Remove Ads from the Application");
+        builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
             public void onClick(final DialogInterface dialogInterface, final int which) {
                 DonateActivity.this.onBackPressed();
             }
         });
-        final androidx.appcompat.app.b_2 dialog = builder.a();
+        final androidx.appcompat.app.AlertDialog dialog = builder.create();
         dialog.show();
-        dialog.e(-1).setTextColor(a.f.e.a_2.a(this, R.color.colorAccent));
-        dialog.e(-2).setTextColor(a.f.e.a_2.a(this, R.color.colorAccent));
+        dialog.getButton(-1).setTextColor(androidx.core.content.ContextCompat.getColor(this, R.color.colorAccent));
+        dialog.getButton(-2).setTextColor(androidx.core.content.ContextCompat.getColor(this, R.color.colorAccent));
     }
 
     public void showRestoredDialog() {
         final SharedPreferences.Editor edit = PreferenceManager.getDefaultSharedPreferences(this).edit();
         edit.putBoolean("IS_PREMIUM", true);
         edit.commit();
-        final androidx.appcompat.app.b_2.a_2 builder = new androidx.appcompat.app.b_2.a_2(this);
-        builder.n("Hindi For Kids");
-        builder.f(R.mipmap.ic_launcher);
-        builder.h("Your previous purchase has been restored successfully!");
-        builder.d(false);
-        builder.l("OK", new DialogInterface.OnClickListener() {
+        final androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this);
+        builder.setTitle("Hindi For Kids");
+        builder.setIcon(R.mipmap.ic_launcher);
+        builder.setMessage("Your previous purchase has been restored successfully!");
+        builder.setCancelable(false);
+        builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
             public void onClick(final DialogInterface dialogInterface, final int which) {
                 DonateActivity.this.setResult(-1);
                 DonateActivity.this.onBackPressed();
             }
         });
-        final androidx.appcompat.app.b_2 dialog = builder.a();
+        final androidx.appcompat.app.AlertDialog dialog = builder.create();
         dialog.show();
-        dialog.e(-1).setTextColor(a.f.e.a_2.a(this, R.color.colorAccent));
-        dialog.e(-2).setTextColor(a.f.e.a_2.a(this, R.color.colorAccent));
+        dialog.getButton(-1).setTextColor(androidx.core.content.ContextCompat.getColor(this, R.color.colorAccent));
+        dialog.getButton(-2).setTextColor(androidx.core.content.ContextCompat.getColor(this, R.color.colorAccent));
     }
 
     public void showThanksDialog() {
-        final androidx.appcompat.app.b_2.a_2 builder = new androidx.appcompat.app.b_2.a_2(this);
-        builder.f(R.mipmap.ic_launcher);
-        builder.n("Hindi For Kids");
-        builder.h("Thanks for purchasing");
-        builder.l("OK", new DialogInterface.OnClickListener() {
+        final androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this);
+        builder.setIcon(R.mipmap.ic_launcher);
+        builder.setTitle("Hindi For Kids");
+        builder.setMessage("Thanks for purchasing");
+        builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
             public void onClick(final DialogInterface dialogInterface, final int which) {
                 DonateActivity.this.onBackPressed();
             }
         });
-        final androidx.appcompat.app.b_2 dialog = builder.a();
+        final androidx.appcompat.app.AlertDialog dialog = builder.create();
         dialog.show();
-        dialog.e(-1).setTextColor(a.f.e.a_2.a(this, R.color.colorAccent));
-        dialog.e(-2).setTextColor(a.f.e.a_2.a(this, R.color.colorAccent));
+        dialog.getButton(-1).setTextColor(androidx.core.content.ContextCompat.getColor(this, R.color.colorAccent));
+        dialog.getButton(-2).setTextColor(androidx.core.content.ContextCompat.getColor(this, R.color.colorAccent));
     }
 
-    public void handlePurchase(final h purchase) {
-        if (purchase.b() == 1 && this.isSignatureValid(purchase)) {
-            final com.android.billingclient.api.a_2.a_3 acknowledgeBuilder = com.android.billingclient.api.a_2.b();
-            acknowledgeBuilder.b(purchase.c());
-            this.billingClient.a(acknowledgeBuilder.a(), new com.android.billingclient.api.b_2() {
+    public void handlePurchase(final Purchase purchase) {
+        if (purchase.getPurchaseState() == 1 && this.isSignatureValid(purchase)) {
+            final com.android.billingclient.api.AcknowledgePurchaseParams.Builder acknowledgeBuilder = com.android.billingclient.api.AcknowledgePurchaseParams.newBuilder();
+            acknowledgeBuilder.setPurchaseToken(purchase.getPurchaseToken());
+            this.billingClient.acknowledgePurchase(acknowledgeBuilder.build(), new com.android.billingclient.api.AcknowledgePurchaseResponseListener() {
                 @Override
-                public void a(final g billingResult) {
-                    if (billingResult != null && billingResult.a() == 0 && purchase != null) {
+                public void onAcknowledgePurchaseResponse(final BillingResult billingResult) {
+                    if (billingResult != null && billingResult.getResponseCode() == 0 && purchase != null) {
                         try {
                             final SharedPreferences defaultSharedPreferences = PreferenceManager.getDefaultSharedPreferences(DonateActivity.this);
                             try {
                                 if (purchase != null) {
                                     final JSONArray jsonArray = new JSONArray();
-                                    jsonArray.put(0, new JSONObject(purchase.a()));
+                                    jsonArray.put(0, new JSONObject(purchase.getOriginalJson()));
                                     final JSONArray jsonArray2 = new JSONArray();
-                                    jsonArray2.put(0, purchase.e());
+                                    jsonArray2.put(0, purchase.getSkus());
                                     defaultSharedPreferences.edit().putBoolean("CAN_REPOST_DONATION", false).apply();
                                     defaultSharedPreferences.edit().putBoolean("IS_PREMIUM", true).apply();
                                     defaultSharedPreferences.edit().putString("DONATION_PURCHASED_JSON", jsonArray.toString()).apply();
@@ -285,14 +285,14 @@ public class DonateActivity extends androidx.appcompat.app.c {
 
     public void onCreate(final Bundle bundle) {
         super.onCreate(bundle);
-        this.D(1);
+        this.supportRequestWindowFeature(1);
         this.setContentView(R.layout.buypro_layout);
         if (this.billingClient == null) {
-            final com.android.billingclient.api.c.a_2 clientBuilder = com.android.billingclient.api.c.e(this);
-            clientBuilder.c(this.purchasesUpdatedListener);
-            clientBuilder.b();
-            this.billingClient = clientBuilder.a();
-            this.billingClient.h(this.billingStateListener);
+            final com.android.billingclient.api.BillingClient.Builder clientBuilder = com.android.billingclient.api.BillingClient.newBuilder(this);
+            clientBuilder.setListener(this.purchasesUpdatedListener);
+            clientBuilder.enablePendingPurchases();
+            this.billingClient = clientBuilder.build();
+            this.billingClient.startConnection(this.billingStateListener);
         }
         ((TextView)this.findViewById(R.id.close_dialog)).setOnClickListener(new View.OnClickListener() {
             public void onClick(final View view) {
@@ -309,7 +309,7 @@ public class DonateActivity extends androidx.appcompat.app.c {
     protected void onDestroy() {
         super.onDestroy();
         if (this.billingClient != null) {
-            this.billingClient.b();
+            this.billingClient.endConnection();
             this.billingClient = null;
             this.purchasesUpdatedListener = null;
             this.billingStateListener = null;

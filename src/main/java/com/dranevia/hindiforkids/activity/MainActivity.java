@@ -174,7 +174,7 @@ public class MainActivity extends BaseAdActivity implements MediaPlayer.OnPrepar
     }
 
     public void fetchRemoteConfig() {
-        String url = "https://hindiforkids.dranevia.com/apps/api/get_remoteconfig.php";
+        String url = prefs2.getString("SERVER_URL", "https://hindiforkids.dranevia.com") + "/apps/api/get_remoteconfig.php";
         Request<String> sr = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
 
             @Override
@@ -216,7 +216,7 @@ public class MainActivity extends BaseAdActivity implements MediaPlayer.OnPrepar
                             if (activity == null || activity.isFinishing()) return;
                             adManager = new BillingManager(MainActivity.this);
                             adManager.connectIfDue();
-                            adManager.setPurchaseCallback(new PurchaseCallback() {
+                            adManager.setListener(new PurchaseCallback() {
                                 @Override
                                 public void onPurchasesFound() {
                                     // Purchases can be reported after the home layout was replaced
@@ -924,7 +924,7 @@ public class MainActivity extends BaseAdActivity implements MediaPlayer.OnPrepar
 
         AlarmScheduler scheduler = new AlarmScheduler(MainActivity.this);
 
-        scheduler.schedule();
+        scheduler.reset();
     }
 
     // Shows the vowels screen
@@ -1053,7 +1053,7 @@ public class MainActivity extends BaseAdActivity implements MediaPlayer.OnPrepar
             finish();
         }
 
-        connectionMode = NetworkStatus.getConnectionMode(this);
+        connectionMode = NetworkStatus.getConnectionStatus(this);
         scheduleDailyAlarm();
         // The player, prefs2 and screenState must all exist before openCategory below. That method
         // can reach playRawSound, which reads prefs2 and the player.
@@ -1111,7 +1111,7 @@ public class MainActivity extends BaseAdActivity implements MediaPlayer.OnPrepar
         if(isPremium){
             adManager = new BillingManager(this);
             adManager.connectIfDue();
-            adManager.setPurchaseCallback(new PurchaseCallback() {
+            adManager.setListener(new PurchaseCallback() {
                 @Override
                 public void onPurchasesFound() {
                     if (homeAdapter != null && !isFinishing()) {

@@ -13,7 +13,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import androidx.appcompat.app.c;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.dranevia.hindiforkids.BillingManager;
 import com.dranevia.hindiforkids.PurchaseCallback;
@@ -22,7 +22,7 @@ import com.dranevia.hindiforkids.utils.App;
 import com.dranevia.hindiforkids.utils.AppInfo;
 import com.dranevia.hindiforkids.utils.NetworkStatus;
 
-public class SettingsDashboard extends c
+public class SettingsDashboard extends AppCompatActivity
 {
     private SharedPreferences preferences;
     private boolean showAlphabet;
@@ -126,8 +126,8 @@ public class SettingsDashboard extends c
         if (connectionStatus.equalsIgnoreCase("ONLINE")) {
             if (!preferences.getString("appInstallId", "0").equalsIgnoreCase("0") && !isFinishing()) {
                 restoreManager = new BillingManager(this);
-                restoreManager.startConnection();
-                restoreManager.setPurchaseCallback(new PurchaseCallback() {
+                restoreManager.connect();
+                restoreManager.setListener(new PurchaseCallback() {
                     @Override
                     public void onNoPurchases() {
                         runOnUiThread(new Runnable() {
@@ -188,9 +188,9 @@ public class SettingsDashboard extends c
             try {
                 AppInfo ai = new AppInfo(this);
                 String deviceName = ai.getDeviceName();
-                String osVersion = ai.getAndroidVersion();
-                String appVersionCode = String.valueOf(ai.getAppVersionCode());
-                String appVersion = ai.getAppVersionName();
+                String osVersion = ai.getOsVersion();
+                String appVersionCode = String.valueOf(ai.getVersionCode());
+                String appVersion = ai.getVersionName();
                 String screenWidth = String.valueOf(ai.getDeviceWidth());
                 String screenHeight = String.valueOf(ai.getDeviceHeight());
                 String deviceDensity = String.valueOf(ai.getDeviceDensity());
@@ -272,7 +272,7 @@ public class SettingsDashboard extends c
         setContentView(R.layout.settings_dashboard);
         App.addActivity(0, this);
 
-        v().s(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         preferences = PreferenceManager.getDefaultSharedPreferences(this);
         showAlphabet = preferences.getBoolean("SHOW_ALPHABET_LETTER", true);

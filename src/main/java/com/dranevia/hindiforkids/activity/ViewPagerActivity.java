@@ -234,8 +234,8 @@ public class ViewPagerActivity extends BaseAdActivity  {
 		setFullScreen();
 		setContentView(R.layout.viewpager_main);
 		updateUserFlags();
-		App.registerActivity(0,this);
-		connectionMode = NetworkStatus.getStatus(getApplicationContext());
+		App.addActivity(0,this);
+		connectionMode = NetworkStatus.getConnectionStatus(getApplicationContext());
 		// Get preferences
 		preferences = PreferenceManager.getDefaultSharedPreferences(this);
 		slideShowEnabled = preferences.getBoolean("ALPHABET_SLIDE_SHOW", false);
@@ -406,7 +406,7 @@ public class ViewPagerActivity extends BaseAdActivity  {
 		if (slideShowEnabled) {
 			handler.removeCallbacks(slideRunnable);
 		}
-		App.unregisterActivity(0);
+		App.removeActivity(0);
 	}
 	/**
 	 * Resets the player and cancels pending slides. pausedFlag lets onResume restart the slide

@@ -11,8 +11,8 @@ import android.graphics.BitmapFactory;
 import android.os.Build;
 import android.preference.PreferenceManager;
 
-import androidx.core.app.g;
-import androidx.core.app.l;
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.TaskStackBuilder;
 
 import com.dranevia.hindiforkids.R;
 import com.dranevia.hindiforkids.activity.MainActivity;
@@ -94,19 +94,19 @@ public class AlarmReceiver extends BroadcastReceiver {
             // The empty id from tip entries is passed on unchanged.
             i.putExtra("SECTION_ID",lesson.getSectionId());
 
-            l stackBuilder = l.e(context);
-            stackBuilder.d(MainActivity.class);
-            stackBuilder.a(i);
+            TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
+            stackBuilder.addParentStack(MainActivity.class);
+            stackBuilder.addNextIntent(i);
             // With FLAG_UPDATE_CURRENT, a matching pending intent takes this call's extras, so the
             // newest reminder's SECTION_ID replaces an older one.
-            PendingIntent contentIntent = stackBuilder.f(0,
+            PendingIntent contentIntent = stackBuilder.getPendingIntent(0,
                     PendingIntent.FLAG_UPDATE_CURRENT);
 
 
             // Channel settings such as importance apply only when the channel is first created.
             // Later calls with this id do not raise them.
             String CHANNEL_ID = "com.dranevia.hindiforkids";
-            g.d mBuilder;
+            NotificationCompat.Builder mBuilder;
             NotificationManager notificationManager;
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
                 CharSequence name = "Offline Notification";
@@ -114,42 +114,42 @@ public class AlarmReceiver extends BroadcastReceiver {
 
                 NotificationChannel mChannel = new NotificationChannel(CHANNEL_ID, name, importance);
 
-                mBuilder = new g.d(context, CHANNEL_ID);
+                mBuilder = new NotificationCompat.Builder(context, CHANNEL_ID);
 
                 mBuilder
-                        .j(context.getResources().getString(R.string.app_name))
-                        .i(lesson.getMessage())
-                        .o(R.drawable.notify_icon)
-                        .l(BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_launcher))
-                        .e(true)
-                        .h(contentIntent)
-                        .f("com.dranevia.hindiforkids").n(true);
+                        .setContentTitle(context.getResources().getString(R.string.app_name))
+                        .setContentText(lesson.getMessage())
+                        .setSmallIcon(R.drawable.notify_icon)
+                        .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_launcher))
+                        .setAutoCancel(true)
+                        .setContentIntent(contentIntent)
+                        .setChannelId("com.dranevia.hindiforkids").setShowWhen(true);
                 notificationManager =  (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
                 // On Android O and later the channel must exist before notify, or the notification
                 // is not shown.
                 notificationManager.createNotificationChannel(mChannel);
             } else  {
-                mBuilder = new g.d(context);
+                mBuilder = new NotificationCompat.Builder(context);
 
-                mBuilder.o(R.drawable.notify_icon)
-                        .l(BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_launcher))
-                        .j(context.getResources().getString(R.string.app_name))
-                        .i(lesson.getMessage())
-                        .g(a.f.e.a_2.a(context, R.color.colorPrimary));
+                mBuilder.setSmallIcon(R.drawable.notify_icon)
+                        .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_launcher))
+                        .setContentTitle(context.getResources().getString(R.string.app_name))
+                        .setContentText(lesson.getMessage())
+                        .setColor(androidx.core.content.ContextCompat.getColor(context, R.color.colorPrimary));
 
 
-                g.b_2 bigTextStyle = new g.b_2();
-                bigTextStyle.g(lesson.getMessage());
-                mBuilder.p(bigTextStyle);
-                mBuilder.e(true);
-                mBuilder.m(2);
-                mBuilder.h(contentIntent);
+                NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
+                bigTextStyle.bigText(lesson.getMessage());
+                mBuilder.setStyle(bigTextStyle);
+                mBuilder.setAutoCancel(true);
+                mBuilder.setPriority(2);
+                mBuilder.setContentIntent(contentIntent);
 
                 notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             }
 
             // The fixed id 1 makes each reminder replace the previous one instead of stacking.
-            notificationManager.notify(1, mBuilder.a());
+            notificationManager.notify(1, mBuilder.build());
         }
 
         // The next reminder is scheduled whether or not notifications are enabled

@@ -40,7 +40,7 @@ public class App extends Application {
     @Override
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
-        a.l.a_2.l(this);
+        androidx.multidex.MultiDex.install(this);
     }
 
     @Override

@@ -58,11 +58,11 @@ public class GdprConsentDialog {
         dialog.show();
         // getButton returns buttons only after show(), so the colouring must follow it.
         Button pbutton = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
-        pbutton.setTextColor(a.f.e.a_2.a(context,R.color.colorAccent));
+        pbutton.setTextColor(androidx.core.content.ContextCompat.getColor(context,R.color.colorAccent));
         Button nbutton = dialog.getButton(DialogInterface.BUTTON_NEGATIVE);
-        nbutton.setTextColor(a.f.e.a_2.a(context,R.color.colorAccent));
+        nbutton.setTextColor(androidx.core.content.ContextCompat.getColor(context,R.color.colorAccent));
         Button nstatebutton = dialog.getButton(DialogInterface.BUTTON_NEUTRAL);
-        nstatebutton.setTextColor(a.f.e.a_2.a(context,R.color.colorAccent));
+        nstatebutton.setTextColor(androidx.core.content.ContextCompat.getColor(context,R.color.colorAccent));
     }
 
     // user accepted

@@ -5,14 +5,14 @@ import android.graphics.Bitmap;
 import android.text.TextUtils;
 import android.util.LruCache;
 
-import b.a.a.m;
-import b.a.a.n;
-import b.a.a.v.k;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.ImageLoader;
 
 public class RequestManager {
     public static final String TAG = "d";
 
-    private n requestQueue;
+    private RequestQueue requestQueue;
     private static RequestManager instance;
     private static Context appContext;
 
@@ -22,9 +22,19 @@ public class RequestManager {
     private RequestManager(Context context) {
         appContext = context;
         requestQueue = getRequestQueue();
-        k imageLoader = new k(requestQueue,new k.a_2() {
+        ImageLoader imageLoader = new ImageLoader(requestQueue,new ImageLoader.ImageCache() {
             private final LruCache<String, Bitmap>
                     cache = new LruCache<String, Bitmap>(20);
+
+            @Override
+            public Bitmap getBitmap(String url) {
+                return cache.get(url);
+            }
+
+            @Override
+            public void putBitmap(String url, Bitmap bitmap) {
+                cache.put(url, bitmap);
+            }
         });
     }
 
@@ -38,21 +48,21 @@ public class RequestManager {
         return instance;
     }
 
-    public <T> void addToRequestQueue(m<T> req) {
-       req.L(TAG);
-       getRequestQueue().a(req);
+    public <T> void addToRequestQueue(Request<T> req) {
+       req.setTag(TAG);
+       getRequestQueue().add(req);
     }
 
-    public <T> void addToRequestQueue(m<T> req, String tag) {
+    public <T> void addToRequestQueue(Request<T> req, String tag) {
         // A null or empty tag falls back to TAG.
-        req.L(TextUtils.isEmpty(tag) ? TAG : tag);
-        getRequestQueue().a(req);
+        req.setTag(TextUtils.isEmpty(tag) ? TAG : tag);
+        getRequestQueue().add(req);
     }
 
-    public n getRequestQueue() {
+    public RequestQueue getRequestQueue() {
         // The queue is created lazily on first use.
         if (requestQueue == null) {
-            requestQueue = b.a.a.v.n.a(appContext.getApplicationContext());
+            requestQueue = com.android.volley.toolbox.Volley.newRequestQueue(appContext.getApplicationContext());
         }
         return requestQueue;
     }

@@ -1,0 +1,8 @@
+/*
+ * Stand-in for the Play billing client library (billing 4.x API), see BillingClient.
+ */
+package com.android.billingclient.api;
+
+public interface AcknowledgePurchaseResponseListener {
+    void onAcknowledgePurchaseResponse(BillingResult billingResult);
+}

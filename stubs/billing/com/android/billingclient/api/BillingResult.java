@@ -1,0 +1,16 @@
+/*
+ * Stand-in for the Play billing client library (billing 4.x API), see BillingClient.
+ */
+package com.android.billingclient.api;
+
+public class BillingResult {
+    private final int responseCode;
+
+    BillingResult(int responseCode) {
+        this.responseCode = responseCode;
+    }
+
+    public int getResponseCode() {
+        return responseCode;
+    }
+}

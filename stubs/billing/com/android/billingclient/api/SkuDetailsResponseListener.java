@@ -1,0 +1,10 @@
+/*
+ * Stand-in for the Play billing client library (billing 4.x API), see BillingClient.
+ */
+package com.android.billingclient.api;
+
+import java.util.List;
+
+public interface SkuDetailsResponseListener {
+    void onSkuDetailsResponse(BillingResult billingResult, List<SkuDetails> skuDetailsList);
+}
