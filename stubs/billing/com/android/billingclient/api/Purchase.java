@@ -3,29 +3,12 @@
  */
 package com.android.billingclient.api;
 
-import java.util.Collections;
-import java.util.List;
-
-import org.json.JSONException;
-import org.json.JSONObject;
-
-public class Purchase {
-    private final String originalJson;
+public class Purchase extends PurchaseHistoryRecord {
     private final String signature;
-    private final JSONObject json;
 
     Purchase(String originalJson, String signature) {
-        this.originalJson = originalJson;
+        super(originalJson);
         this.signature = signature;
-        try {
-            this.json = new JSONObject(originalJson);
-        } catch (JSONException e) {
-            throw new IllegalArgumentException(e);
-        }
-    }
-
-    public String getOriginalJson() {
-        return originalJson;
     }
 
     /** 1 (PURCHASED) for a finished purchase, whose JSON purchaseState is 0; else 2 (PENDING). */
@@ -39,9 +22,5 @@ public class Purchase {
 
     public String getSignature() {
         return signature;
-    }
-
-    public List<String> getSkus() {
-        return Collections.singletonList(json.optString("productId"));
     }
 }

@@ -11,7 +11,7 @@ import org.json.JSONObject;
 
 public class PurchaseHistoryRecord {
     private final String originalJson;
-    private final JSONObject json;
+    final JSONObject json;
 
     PurchaseHistoryRecord(String originalJson) {
         this.originalJson = originalJson;
