@@ -11,7 +11,6 @@ import android.app.AlarmManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.net.Uri;
-import android.view.View;
 import android.widget.ListView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -31,7 +30,7 @@ public class HomeTest extends AppTestBase {
         MainActivity main = startApp();
         assertEquals(18, homeList(main).getCount());
         assertEquals(14, lockedRows(main));
-        assertEquals(View.VISIBLE, main.findViewById(R.id.removeads).getVisibility());
+        assertTrue(main.findViewById(R.id.removeads).isShown());
         assertNotNull(shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm());
     }
 

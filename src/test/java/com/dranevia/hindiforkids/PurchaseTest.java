@@ -40,7 +40,7 @@ public class PurchaseTest extends AppTestBase {
         main = restoreOnDonateScreen();
         assertTrue(prefs().getBoolean("IS_PREMIUM", false));
         assertEquals(0, lockedRows(main));
-        assertEquals(View.INVISIBLE, main.findViewById(R.id.removeads).getVisibility());
+        assertEquals(View.INVISIBLE, ((View) main.findViewById(R.id.removeads).getParent()).getVisibility());
     }
 
     @Test

@@ -882,8 +882,8 @@ public class MainActivity extends BaseAdActivity implements MediaPlayer.OnPrepar
         updateUserFlags();
         ImageView removeadsView = (ImageView) findViewById(R.id.removeads);
         if (removeadsView != null) {
-            // INVISIBLE rather than GONE keeps the icon's space in the layout.
-            removeadsView.setVisibility(isPremium ? View.INVISIBLE : View.VISIBLE);
+            // The icon hides with its word; INVISIBLE rather than GONE keeps their space in the layout.
+            ((View) removeadsView.getParent()).setVisibility(isPremium ? View.INVISIBLE : View.VISIBLE);
         }
     }
 
