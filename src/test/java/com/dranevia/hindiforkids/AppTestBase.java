@@ -88,12 +88,17 @@ public abstract class AppTestBase {
         return home.get();
     }
 
+    /** The controller of the activity that follow opened last. */
+    protected ActivityController<? extends Activity> followed;
+
     /** Opens the activity that this one started last, from the intent it was started with. */
     protected <T extends Activity> T follow(Activity from, Class<T> expected) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertNotNull("nothing started", intent);
         assertEquals(expected.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(expected, intent).setup().get();
+        ActivityController<T> controller = Robolectric.buildActivity(expected, intent).setup();
+        followed = controller;
+        return controller.get();
     }
 
     protected static Intent started(Activity from) {

@@ -10,11 +10,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Color;
+import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -38,6 +40,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 public class LessonsTest extends AppTestBase {
     /** The home tags of the object lessons and their keys in alphabet.json. */
@@ -103,7 +106,7 @@ public class LessonsTest extends AppTestBase {
     }
 
     @Test
-    public void consonantOpensItsPagesAndWrapsAtBothEnds() {
+    public void consonantOpensItsPagesAndWrapsAtBothEndsAndBackReleasesTheMutedPlayer() throws Exception {
         ViewPagerActivity pages = openLetter(1, "35");
         assertEquals(70, pager(pages).getCurrentItem());
         assertEquals(142, ((ProgressBar) pages.findViewById(R.id.progressBar)).getMax());
@@ -113,12 +116,18 @@ public class LessonsTest extends AppTestBase {
         assertEquals(0, pager(pages).getCurrentItem());
         tap(pages, R.string.previous);
         assertEquals(71, pager(pages).getCurrentItem());
+        pages.findViewById(R.id.soundbtn).performClick();
+        Field field = ViewPagerActivity.class.getDeclaredField("mediaPlayer");
+        field.setAccessible(true);
+        MediaPlayer player = (MediaPlayer) field.get(pages);
         pages.onBackPressed();
         assertTrue(pages.isFinishing());
+        followed.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
     }
 
     @Test
-    public void wordListOpensTheWordsPagerWithProgressInPercent() {
+    public void wordListOpensTheWordsPagerWithProgressInPercentAndAManualStepStopsItsSlideShow() {
         offline();
         MainActivity main = startApp();
         clickRow(homeList(main), 2);
@@ -135,6 +144,14 @@ public class LessonsTest extends AppTestBase {
         tap(pages, R.string.next);
         assertEquals(0, pager(pages).getCurrentItem());
         assertEquals(20, progress(pages));
+        pages.findViewById(R.id.slideshow).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(1, pager(pages).getCurrentItem());
+        tap(pages, R.string.previous);
+        followed.pause().resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertEquals(0, pager(pages).getCurrentItem());
+        assertEquals(0, pages.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         tap(pages, R.string.home);
         assertTrue(pages.isFinishing());
     }
@@ -156,7 +173,7 @@ public class LessonsTest extends AppTestBase {
     }
 
     @Test
-    public void slideShowStepsEveryThreeSecondsAndAManualStepStopsIt() {
+    public void slideShowStepsEveryThreeSecondsAndAManualStepStopsItAlsoAfterAPause() {
         ViewPagerActivity pages = openLetter(0, "0");
         pages.findViewById(R.id.slideshow).performClick();
         assertEquals(R.drawable.stop, shadowOf(pages.findViewById(R.id.slideshow).getBackground()).getCreatedFromResId());
@@ -168,8 +185,10 @@ public class LessonsTest extends AppTestBase {
         tap(pages, R.string.next);
         assertEquals(false, prefs().getBoolean("ALPHABET_SLIDE_SHOW", true));
         assertEquals(R.drawable.play, shadowOf(pages.findViewById(R.id.slideshow).getBackground()).getCreatedFromResId());
+        followed.pause().resume();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
         assertEquals(3, pager(pages).getCurrentItem());
+        assertEquals(0, pages.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     }
 
     @Test

@@ -848,6 +848,7 @@ public class MainActivity extends BaseAdActivity implements MediaPlayer.OnPrepar
             try {
                 mediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(),
                         afd.getLength());
+                afd.close();
                 mediaPlayer.setOnPreparedListener(this);
                 // Playback starts in onPrepared. onResume sets the listener again as well.
                 mediaPlayer.prepareAsync(); // prepare async to not block main thread
@@ -1044,13 +1045,13 @@ public class MainActivity extends BaseAdActivity implements MediaPlayer.OnPrepar
         alreadyLaunched = true;
         // Capture the 'APPEXIT' extra
         Intent intent = getIntent();
-        // finish() does not end onCreate. Without a return, the rest of this method still runs for
-        // this instance.
+        // finish() does not end onCreate, so the return below skips the rest of this method.
         boolean APPEXIT = intent.getBooleanExtra("APPEXIT", false);
 
         // Check if 'APPEXIT' is true and close the activity
         if (APPEXIT) {
             finish();
+            return;
         }
 
         connectionMode = NetworkStatus.getConnectionStatus(this);
@@ -1140,13 +1141,15 @@ public class MainActivity extends BaseAdActivity implements MediaPlayer.OnPrepar
             exitDialog = null;
         }
 
-        // The player is released only when the last read of the pronunciation preference was true.
+        // The player is stopped only when the last read of the pronunciation preference was true;
+        // it is released either way.
         if (pronunciationEnabled && mediaPlayer != null) {
             mediaPlayer.stop();
             mediaPlayer.reset();
             mediaPlayer.release();
             mediaPlayer = null;
         }
+        if (mediaPlayer != null) mediaPlayer.release();
 
         // Disconnects whichever BillingManager was created last, by onCreate or by the
         // remote-config response.

@@ -51,9 +51,9 @@ public class SettingsDashboard extends AppCompatActivity
             startActivity(i);
         }
 
-        if ((showWords && showWords1) || (!showWords && !showWords1)) {
-            // Show or Hide option for Words remains the same, so just close the settings dashboard
-            // without restarting the application.
+        if ((showWords && showWords1) || (!showWords && !showWords1) || showAlphabet != showAlphabetLetter) {
+            // Show or Hide option for Words remains the same, or the app was restarted above, so just
+            // close the settings dashboard without restarting the application again.
             finish();
         } else {
             Intent i = getBaseContext().getPackageManager()
@@ -203,7 +203,7 @@ public class SettingsDashboard extends AppCompatActivity
                         + "-- Above details will help us to serve you better --\n\nType your feedback here...";
 
                 Intent emailIntent = new Intent("android.intent.action.SEND");
-                emailIntent.setType("text/email");
+                emailIntent.setType("message/rfc822");
                 emailIntent.putExtra("android.intent.extra.EMAIL",
                         new String[] { "feedback@maker.example" });
                 emailIntent.putExtra("android.intent.extra.SUBJECT",

@@ -84,6 +84,7 @@ public class ViewPagerActivity extends BaseAdActivity  {
 				AssetFileDescriptor fd = getApplicationContext().getResources().openRawResourceFd(resID);
 				try {
 					mediaPlayer.setDataSource(fd.getFileDescriptor(), fd.getStartOffset(), fd.getLength());
+					fd.close();
 					// Preparation is asynchronous, so playback begins in onPrepared rather than
 					// here.
 					mediaPlayer.prepareAsync();
@@ -366,6 +367,8 @@ public class ViewPagerActivity extends BaseAdActivity  {
 							slideshowButton.setBackgroundResource(R.drawable.play);
 							editor.putBoolean("ALPHABET_SLIDE_SHOW", false);
 							handler.removeCallbacks(slideRunnable);
+							getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+							slideShowEnabled = false;
 						}
 						editor.commit();
 					}
@@ -375,6 +378,8 @@ public class ViewPagerActivity extends BaseAdActivity  {
 							slideshowButton.setBackgroundResource(R.drawable.play);
 							editor.putBoolean("ALPHABET_SLIDE_SHOW", false);
 							handler.removeCallbacks(slideRunnable);
+							getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+							slideShowEnabled = false;
 						}
 						editor.commit();
 					}
@@ -406,6 +411,7 @@ public class ViewPagerActivity extends BaseAdActivity  {
 		if (slideShowEnabled) {
 			handler.removeCallbacks(slideRunnable);
 		}
+		if (mediaPlayer != null) mediaPlayer.release();
 		App.removeActivity(0);
 	}
 	/**
@@ -462,6 +468,8 @@ public class ViewPagerActivity extends BaseAdActivity  {
 			slideshowButton.setBackgroundResource(R.drawable.play);
 			editor.putBoolean("ALPHABET_SLIDE_SHOW", false);
 			handler.removeCallbacks(slideRunnable);
+			getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+			slideShowEnabled = false;
 		}
 		editor.commit();
 	}
@@ -494,6 +502,8 @@ public class ViewPagerActivity extends BaseAdActivity  {
 			slideshowButton.setBackgroundResource(R.drawable.play);
 			editor.putBoolean("ALPHABET_SLIDE_SHOW", false);
 			handler.removeCallbacks(slideRunnable);
+			getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+			slideShowEnabled = false;
 		}
 		editor.commit();
 	}

@@ -83,6 +83,7 @@ public class ViewPagerObjectActivity extends BaseAdActivity {
 						AssetFileDescriptor afd = getApplicationContext().getResources().openRawResourceFd(res);
 						try {
 							mediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+							afd.close();
 							mediaPlayer.prepareAsync();
 							
 							
@@ -223,6 +224,8 @@ public class ViewPagerObjectActivity extends BaseAdActivity {
 			slideShowButton.setBackgroundResource(R.drawable.play);
 			editor.putBoolean("ALPHABET_SLIDE_SHOW", false);
 	        handler.removeCallbacks(slideRunnable);
+			getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+			slideShowOn = false;
 		}
 		editor.commit();
 	}
@@ -248,6 +251,8 @@ public class ViewPagerObjectActivity extends BaseAdActivity {
 			slideShowButton.setBackgroundResource(R.drawable.play);
 			editor.putBoolean("ALPHABET_SLIDE_SHOW", false);
 	        handler.removeCallbacks(slideRunnable);
+			getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+			slideShowOn = false;
 		}
 		editor.commit();
 	}
@@ -512,6 +517,8 @@ public class ViewPagerObjectActivity extends BaseAdActivity {
 							slideShowButton.setBackgroundResource(R.drawable.play);
 							editor1.putBoolean("ALPHABET_SLIDE_SHOW", false);
 				            handler.removeCallbacks(slideRunnable);
+							getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+							slideShowOn = false;
 						}
 						editor1.commit();
 
@@ -521,6 +528,8 @@ public class ViewPagerObjectActivity extends BaseAdActivity {
 							slideShowButton.setBackgroundResource(R.drawable.play);
 							editor1.putBoolean("ALPHABET_SLIDE_SHOW", false);
 				            handler.removeCallbacks(slideRunnable);
+							getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+							slideShowOn = false;
 						}
 						editor1.commit();
 					}
@@ -558,6 +567,7 @@ public class ViewPagerObjectActivity extends BaseAdActivity {
 		super.onDestroy();
 		// Drop any pending slide step so it does not run against a destroyed activity.
 		handler.removeCallbacks(slideRunnable);
+		if (mediaPlayer != null) mediaPlayer.release();
 		App.removeActivity(0);
 	}
 
@@ -592,8 +602,8 @@ public class ViewPagerObjectActivity extends BaseAdActivity {
 	public void onSaveInstanceState(Bundle savedInstanceState) {
 		super.onSaveInstanceState(savedInstanceState);
 		savedInstanceState.putString("listType", listType);
-		// The position received at start is saved, so a restore reopens at that page rather than
-		// the page on screen.
+		// The position received at start is saved. The pager saves its own page, so a restore
+		// still reopens at the page on screen.
 		savedInstanceState.putString("POSITION", startPosition);
 		if(pagerItems!=null){
 			// pagerItems is an ArrayList of HashMaps of Strings, so it can be stored as

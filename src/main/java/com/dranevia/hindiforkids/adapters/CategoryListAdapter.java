@@ -62,6 +62,7 @@ public class CategoryListAdapter extends BaseAdapter {
 		try {
 			is = activity.getAssets().open(filepath);
 			drawable = Drawable.createFromStream(is, null);
+			is.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

@@ -56,6 +56,7 @@ public class ObjectPagerAdapter extends PagerAdapter {
         try {
             is = context.getAssets().open(filepath);
             drawable = Drawable.createFromStream(is, null);
+            is.close();
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -59,6 +59,7 @@ public class SentencePagerAdapter extends PagerAdapter {
 		try {
 			is = context.getAssets().open(filepath);
 			drawable = Drawable.createFromStream(is, null);
+			is.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
