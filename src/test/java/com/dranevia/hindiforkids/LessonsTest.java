@@ -239,11 +239,11 @@ public class LessonsTest extends AppTestBase {
         json.set(main, lessons.toString());
         clearAppData();
         main.parseAssetsJson();
-        assertNotNull(AppData.getAppConfig());
-        assertNotNull(AppData.getRemoteConfig());
-        assertNull(AppData.getFruitList());
-        assertNull(AppData.getAnimalList());
-        assertNull(AppData.getNumberList());
+        assertNotNull(AppData.getVowels());
+        assertNotNull(AppData.getConsonants());
+        assertNull(AppData.getVehicleList());
+        assertNull(AppData.getWildAnimalList());
+        assertNull(AppData.getSolarSystemList());
     }
 
     @Test

@@ -357,13 +357,12 @@ public class MainActivity extends BaseAdActivity implements MediaPlayer.OnPrepar
             try {
                 JSONObject jobject = new JSONObject(alphabetJson);
 
-                // Vowels go to setAppConfig and consonants to setRemoteConfig. These two are
-                // stored before any category object is looked up.
+                // Vowels and consonants are stored before any category object is looked up.
                 JSONObject jsa3 = jobject.getJSONObject("vowels");
-                AppData.setAppConfig(jsa3);
+                AppData.setVowels(jsa3);
 
                 JSONObject jsa4 = jobject.getJSONObject("consonants");
-                AppData.setRemoteConfig(jsa4);
+                AppData.setConsonants(jsa4);
 
                 // Each getJSONObject throws JSONException when its key is absent, and the single
                 // catch ends the whole parse. One missing category therefore leaves all sixteen
@@ -402,12 +401,8 @@ public class MainActivity extends BaseAdActivity implements MediaPlayer.OnPrepar
                 ArrayList<HashMap<String, String>> array15List = new ArrayList<HashMap<String, String>>();
                 ArrayList<HashMap<String, String>> array16List = new ArrayList<HashMap<String, String>>();
 
-                // The category-to-list pairing must match openObjectDashboard. Vehicles go to the
-                // fruit list, wild animals to the animal list, domestic animals to the vegetable
-                // list, fruits to the body-part list, vegetables to the family list, numbers to
-                // the quiz list, birds to the rhyme list, places to the word list and "pros" to
-                // the sentence list. Change a setter here and the matching getter there must
-                // change with it.
+                // The category-to-list pairing must match openObjectDashboard; "pros" goes to the
+                // profession list.
                 JSONArray array1 = jsa5.getJSONArray("assets");
                 JSONArray array2 = jsa6.getJSONArray("assets");
                 JSONArray array3 = jsa7.getJSONArray("assets");
@@ -461,7 +456,7 @@ public class MainActivity extends BaseAdActivity implements MediaPlayer.OnPrepar
                         map.put("index", asset1.get("index").toString());
                         array1List.add(map);
                     }
-                    AppData.setFruitList(array1List);
+                    AppData.setVehicleList(array1List);
                 }
                 if (cnt2 != 0) {
                     JSONObject asset2;
@@ -476,7 +471,7 @@ public class MainActivity extends BaseAdActivity implements MediaPlayer.OnPrepar
                         array2List.add(map);
                     }
 
-                    AppData.setAnimalList(array2List);
+                    AppData.setWildAnimalList(array2List);
                 }
                 if (cnt3 != 0) {
                     JSONObject asset3;
@@ -490,7 +485,7 @@ public class MainActivity extends BaseAdActivity implements MediaPlayer.OnPrepar
                         map.put("index", asset3.get("index").toString());
                         array3List.add(map);
                     }
-                    AppData.setVegetableList(array3List);
+                    AppData.setDomesticAnimalList(array3List);
                 }
                 if (cnt4 != 0) {
                     JSONObject asset4;
@@ -533,7 +528,7 @@ public class MainActivity extends BaseAdActivity implements MediaPlayer.OnPrepar
                         map.put("index", asset6.get("index").toString());
                         array6List.add(map);
                     }
-                    AppData.setBodyPartList(array6List);
+                    AppData.setFruitList(array6List);
                 }
                 if (cnt7 != 0) {
                     JSONObject asset7;
@@ -547,7 +542,7 @@ public class MainActivity extends BaseAdActivity implements MediaPlayer.OnPrepar
                         map.put("index", asset7.get("index").toString());
                         array7List.add(map);
                     }
-                    AppData.setFamilyList(array7List);
+                    AppData.setVegetableList(array7List);
                 }
                 if (cnt8 != 0) {
                     JSONObject asset8;
@@ -561,7 +556,7 @@ public class MainActivity extends BaseAdActivity implements MediaPlayer.OnPrepar
                         map.put("index", asset8.get("index").toString());
                         array8List.add(map);
                     }
-                    AppData.setStoryList(array8List);
+                    AppData.setMonthList(array8List);
                 }
                 if (cnt9 != 0) {
                     JSONObject asset9;
@@ -575,7 +570,7 @@ public class MainActivity extends BaseAdActivity implements MediaPlayer.OnPrepar
                         map.put("index", asset9.get("index").toString());
                         array9List.add(map);
                     }
-                    AppData.setPoemList(array9List);
+                    AppData.setDayList(array9List);
                 }
                 if (cnt10 != 0) {
                     JSONObject asset10;
@@ -594,7 +589,7 @@ public class MainActivity extends BaseAdActivity implements MediaPlayer.OnPrepar
                         map.put("index", asset10.get("index").toString());
                         array10List.add(map);
                     }
-                    AppData.setQuizList(array10List);
+                    AppData.setNumberList(array10List);
                 }
                 if (cnt11 != 0) {
                     JSONObject asset11;
@@ -608,7 +603,7 @@ public class MainActivity extends BaseAdActivity implements MediaPlayer.OnPrepar
                         map.put("index", asset11.get("index").toString());
                         array11List.add(map);
                     }
-                    AppData.setSongList(array11List);
+                    AppData.setSeasonList(array11List);
                 }
                 if (cnt12 != 0) {
                     JSONObject asset12;
@@ -622,7 +617,7 @@ public class MainActivity extends BaseAdActivity implements MediaPlayer.OnPrepar
                         map.put("index", asset12.get("index").toString());
                         array12List.add(map);
                     }
-                    AppData.setAlphabetList(array12List);
+                    AppData.setBodyPartList(array12List);
                 }
                 if (cnt13 != 0) {
                     JSONObject asset13;
@@ -636,7 +631,7 @@ public class MainActivity extends BaseAdActivity implements MediaPlayer.OnPrepar
                         map.put("index", asset13.get("index").toString());
                         array13List.add(map);
                     }
-                    AppData.setNumberList(array13List);
+                    AppData.setSolarSystemList(array13List);
                 }
 
                 if (cnt14 != 0) {
@@ -651,7 +646,7 @@ public class MainActivity extends BaseAdActivity implements MediaPlayer.OnPrepar
                         map.put("index", asset14.get("index").toString());
                         array14List.add(map);
                     }
-                    AppData.setRhymeList(array14List);
+                    AppData.setBirdList(array14List);
                 }
                 if (cnt15 != 0) {
                     JSONObject asset15;
@@ -665,7 +660,7 @@ public class MainActivity extends BaseAdActivity implements MediaPlayer.OnPrepar
                         map.put("index", asset15.get("index").toString());
                         array15List.add(map);
                     }
-                    AppData.setWordList(array15List);
+                    AppData.setPlaceList(array15List);
                 }
                 if (cnt16 != 0) {
                     JSONObject asset16;
@@ -679,7 +674,7 @@ public class MainActivity extends BaseAdActivity implements MediaPlayer.OnPrepar
                         map.put("index", asset16.get("index").toString());
                         array16List.add(map);
                     }
-                    AppData.setSentenceList(array16List);
+                    AppData.setProfessionList(array16List);
                 }
 
             } catch (JSONException e) {
@@ -767,22 +762,22 @@ public class MainActivity extends BaseAdActivity implements MediaPlayer.OnPrepar
             ArrayList<HashMap<String, String>> itemList = null;
 
             if (selectedCategory.equalsIgnoreCase("WILD_ANIMALS")) {
-                itemList = AppData.getAnimalList();
+                itemList = AppData.getWildAnimalList();
                 playRawSound("title_wildanimals");
             } else if (selectedCategory.equalsIgnoreCase("DOMESTIC_ANIMALS")) {
-                itemList = AppData.getVegetableList();
+                itemList = AppData.getDomesticAnimalList();
                 playRawSound("title_petanimals");
             } else if (selectedCategory.equalsIgnoreCase("BIRDS")) {
-                itemList = AppData.getRhymeList();
+                itemList = AppData.getBirdList();
                 playRawSound("title_birds");
             } else if (selectedCategory.equalsIgnoreCase("PLACES")) {
-                itemList = AppData.getWordList();
+                itemList = AppData.getPlaceList();
                 playRawSound("title_places");
             } else if (selectedCategory.equalsIgnoreCase("PROFESSIONS")) {
-                itemList = AppData.getSentenceList();
+                itemList = AppData.getProfessionList();
                 playRawSound("title_professions");
             } else if (selectedCategory.equalsIgnoreCase("VEHICLES")) {
-                itemList = AppData.getFruitList();
+                itemList = AppData.getVehicleList();
                 playRawSound("title_vehicles");
             } else if (selectedCategory.equalsIgnoreCase("COLORS")) {
                 itemList = AppData.getColorList();
@@ -791,13 +786,13 @@ public class MainActivity extends BaseAdActivity implements MediaPlayer.OnPrepar
                 itemList = AppData.getShapeList();
                 playRawSound("title_shapes");
             } else if (selectedCategory.equalsIgnoreCase("FRUITS")) {
-                itemList = AppData.getBodyPartList();
+                itemList = AppData.getFruitList();
                 playRawSound("title_fruits");
             } else if (selectedCategory.equalsIgnoreCase("VEGETABLES")) {
-                itemList = AppData.getFamilyList();
+                itemList = AppData.getVegetableList();
                 playRawSound("title_vegetables");
             } else if (selectedCategory.equals("NUMBERS")) {
-                itemList = AppData.getQuizList();
+                itemList = AppData.getNumberList();
                 playRawSound("title_numbers");
             }
 

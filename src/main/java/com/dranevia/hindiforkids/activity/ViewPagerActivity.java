@@ -255,13 +255,13 @@ public class ViewPagerActivity extends BaseAdActivity  {
 
 					if(contentType.equalsIgnoreCase("VOWELS")){
 
-						AppData.setAppConfig(new JSONObject (savedInstanceState.getString("vowelsList")));
-						config = AppData.getAppConfig();
+						AppData.setVowels(new JSONObject (savedInstanceState.getString("vowelsList")));
+						config = AppData.getVowels();
 					}
 					else{
 						progressBar.setMax(142);
-						AppData.setRemoteConfig(new JSONObject (savedInstanceState.getString("consonantsList")));
-						config = AppData.getRemoteConfig();
+						AppData.setConsonants(new JSONObject (savedInstanceState.getString("consonantsList")));
+						config = AppData.getConsonants();
 					}
 				}else { finish(); }
 
@@ -279,11 +279,11 @@ public class ViewPagerActivity extends BaseAdActivity  {
 				if(contentType!=null){
 					if(contentType.equalsIgnoreCase("VOWELS")){
 
-						config = AppData.getAppConfig();
+						config = AppData.getVowels();
 					}
 					else{
 						progressBar.setMax(142);
-						config = AppData.getRemoteConfig();
+						config = AppData.getConsonants();
 					}				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -710,8 +710,8 @@ public class ViewPagerActivity extends BaseAdActivity  {
 		outState.putString("type",contentType);
 		// Both configs are serialized whatever the content type, so AppData must hold both when
 		// state is saved.
-		outState.putString("vowelsList",AppData.getAppConfig().toString());
-		outState.putString("consonantsList",AppData.getRemoteConfig().toString());
+		outState.putString("vowelsList",AppData.getVowels().toString());
+		outState.putString("consonantsList",AppData.getConsonants().toString());
 	}            
 
 }

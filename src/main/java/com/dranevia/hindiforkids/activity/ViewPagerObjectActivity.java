@@ -310,37 +310,37 @@ public class ViewPagerObjectActivity extends BaseAdActivity {
 			ArrayList<HashMap<String, String>> objectlist = (ArrayList<HashMap<String, String>>) savedInstanceState.getSerializable("ObjList");
 			if (objectlist != null) {
 				if (listType.equalsIgnoreCase("VEHICLES")) {
-					AppData.setFruitList(objectlist);
+					AppData.setVehicleList(objectlist);
 				} else if (listType.equalsIgnoreCase("WILD_ANIMALS")) {
-					AppData.setAnimalList(objectlist);
+					AppData.setWildAnimalList(objectlist);
 				} else if (listType.equalsIgnoreCase("DOMESTIC_ANIMALS")) {
-					AppData.setVegetableList(objectlist);
+					AppData.setDomesticAnimalList(objectlist);
 				} else if (listType.equalsIgnoreCase("BIRDS")) {
-					AppData.setRhymeList(objectlist);
+					AppData.setBirdList(objectlist);
 				} else if (listType.equalsIgnoreCase("PLACES")) {
-					AppData.setWordList(objectlist);
+					AppData.setPlaceList(objectlist);
 				} else if (listType.equalsIgnoreCase("PROFESSIONS")) {
-					AppData.setSentenceList(objectlist);
+					AppData.setProfessionList(objectlist);
 				} else if (listType.equalsIgnoreCase("COLORS")) {
 					AppData.setColorList(objectlist);
 				} else if (listType.equalsIgnoreCase("SHAPES")) {
 					AppData.setShapeList(objectlist);
 				} else if (listType.equalsIgnoreCase("FRUITS")) {
-					AppData.setBodyPartList(objectlist);
+					AppData.setFruitList(objectlist);
 				} else if (listType.equalsIgnoreCase("VEGETABLES")) {
-					AppData.setFamilyList(objectlist);
+					AppData.setVegetableList(objectlist);
 				} else if (listType.equalsIgnoreCase("MONTHS")) {
-					AppData.setStoryList(objectlist);
+					AppData.setMonthList(objectlist);
 				} else if (listType.equalsIgnoreCase("DAYS")) {
-					AppData.setPoemList(objectlist);
+					AppData.setDayList(objectlist);
 				} else if (listType.equalsIgnoreCase("NUMBERS")) {
-					AppData.setQuizList(objectlist);
-				} else if (listType.equalsIgnoreCase("SEASONS")) {
-					AppData.setSongList(objectlist);
-				} else if (listType.equals("BODYPARTS")) {
-					AppData.setAlphabetList(objectlist);
-				} else if (listType.equalsIgnoreCase("SOLARSYSTEM")) {
 					AppData.setNumberList(objectlist);
+				} else if (listType.equalsIgnoreCase("SEASONS")) {
+					AppData.setSeasonList(objectlist);
+				} else if (listType.equals("BODYPARTS")) {
+					AppData.setBodyPartList(objectlist);
+				} else if (listType.equalsIgnoreCase("SOLARSYSTEM")) {
+					AppData.setSolarSystemList(objectlist);
 				}
 			}else{
 				// Without a saved list there is nothing to show, so the activity is finished.
@@ -359,43 +359,43 @@ public class ViewPagerObjectActivity extends BaseAdActivity {
 		// the restore block above, or a restored activity would show a different list. An unknown
 		// type leaves pagerItems and pagerAdapter null.
 		if (listType.equalsIgnoreCase("VEHICLES")) {
-			pagerItems = AppData.getFruitList();
-			totalPages = AppData.getFruitList().size();
+			pagerItems = AppData.getVehicleList();
+			totalPages = AppData.getVehicleList().size();
 			pageCount = pagerItems.size();
 			// totalPages and pageCount both equal the list size. For an empty list lastIndex is
 			// -1.
 			lastIndex = pageCount-1;
-			pagerAdapter = new ObjectPagerAdapter(this, AppData.getFruitList(),"VEHICLES");
+			pagerAdapter = new ObjectPagerAdapter(this, AppData.getVehicleList(),"VEHICLES");
 		} else if(listType.equalsIgnoreCase("WILD_ANIMALS")) {
-			pagerItems = AppData.getAnimalList();
-			totalPages = AppData.getAnimalList().size();
+			pagerItems = AppData.getWildAnimalList();
+			totalPages = AppData.getWildAnimalList().size();
 			pageCount = pagerItems.size();
 			lastIndex = pageCount-1;
-			pagerAdapter = new ObjectPagerAdapter(this, AppData.getAnimalList(),"WILD_ANIMALS");
+			pagerAdapter = new ObjectPagerAdapter(this, AppData.getWildAnimalList(),"WILD_ANIMALS");
 		}else if(listType.equalsIgnoreCase("DOMESTIC_ANIMALS")) {
-			pagerItems = AppData.getVegetableList();
-			totalPages = AppData.getVegetableList().size();
+			pagerItems = AppData.getDomesticAnimalList();
+			totalPages = AppData.getDomesticAnimalList().size();
 			pageCount = pagerItems.size();
 			lastIndex = pageCount-1;
-			pagerAdapter = new ObjectPagerAdapter(this, AppData.getVegetableList(),"DOMESTIC_ANIMALS");
+			pagerAdapter = new ObjectPagerAdapter(this, AppData.getDomesticAnimalList(),"DOMESTIC_ANIMALS");
 		}else if(listType.equalsIgnoreCase("BIRDS")) {
-			pagerItems = AppData.getRhymeList();
-			totalPages = AppData.getRhymeList().size();
+			pagerItems = AppData.getBirdList();
+			totalPages = AppData.getBirdList().size();
 			pageCount = pagerItems.size();
 			lastIndex = pageCount-1;
-			pagerAdapter = new ObjectPagerAdapter(this, AppData.getRhymeList(),"BIRDS");
+			pagerAdapter = new ObjectPagerAdapter(this, AppData.getBirdList(),"BIRDS");
 		}else if(listType.equalsIgnoreCase("PLACES")) {
-			pagerItems = AppData.getWordList();
-			totalPages = AppData.getWordList().size();
+			pagerItems = AppData.getPlaceList();
+			totalPages = AppData.getPlaceList().size();
 			pageCount = pagerItems.size();
 			lastIndex = pageCount-1;
-			pagerAdapter = new ObjectPagerAdapter(this, AppData.getWordList(),"PLACES");
+			pagerAdapter = new ObjectPagerAdapter(this, AppData.getPlaceList(),"PLACES");
 		}else if(listType.equalsIgnoreCase("PROFESSIONS")) {
-			pagerItems = AppData.getSentenceList();
-			totalPages = AppData.getSentenceList().size();
+			pagerItems = AppData.getProfessionList();
+			totalPages = AppData.getProfessionList().size();
 			pageCount = pagerItems.size();
 			lastIndex = pageCount-1;
-			pagerAdapter = new ObjectPagerAdapter(this, AppData.getSentenceList(),"PROFESSIONS");
+			pagerAdapter = new ObjectPagerAdapter(this, AppData.getProfessionList(),"PROFESSIONS");
 		}else if(listType.equalsIgnoreCase("COLORS")) {
 			pagerItems = AppData.getColorList();
 			totalPages = AppData.getColorList().size();
@@ -409,53 +409,53 @@ public class ViewPagerObjectActivity extends BaseAdActivity {
 			lastIndex = pageCount-1;
 			pagerAdapter = new ObjectPagerAdapter(this, AppData.getShapeList(),"SHAPES");
 		}else if(listType.equalsIgnoreCase("FRUITS")) {
+			pagerItems = AppData.getFruitList();
+			totalPages = AppData.getFruitList().size();
+			pageCount = pagerItems.size();
+			lastIndex = pageCount-1;
+			pagerAdapter = new ObjectPagerAdapter(this, AppData.getFruitList(),"FRUITS");
+		}else if(listType.equalsIgnoreCase("VEGETABLES")) {
+			pagerItems = AppData.getVegetableList();
+			totalPages = AppData.getVegetableList().size();
+			pageCount = pagerItems.size();
+			lastIndex = pageCount-1;
+			pagerAdapter = new ObjectPagerAdapter(this, AppData.getVegetableList(),"VEGETABLES");
+		}else if(listType.equalsIgnoreCase("MONTHS")) {
+			pagerItems = AppData.getMonthList();
+			totalPages = AppData.getMonthList().size();
+			pageCount = pagerItems.size();
+			lastIndex = pageCount-1;
+			pagerAdapter = new ObjectPagerAdapter(this, AppData.getMonthList(),"MONTHS");
+		}else if(listType.equalsIgnoreCase("DAYS")) {
+			pagerItems = AppData.getDayList();
+			totalPages = AppData.getDayList().size();
+			pageCount = pagerItems.size();
+			lastIndex = pageCount-1;
+			pagerAdapter = new ObjectPagerAdapter(this, AppData.getDayList(),"DAYS");
+		}else if(listType.equalsIgnoreCase("NUMBERS")) {
+			pagerItems = AppData.getNumberList();
+			totalPages = AppData.getNumberList().size();
+			pageCount = pagerItems.size();
+			lastIndex = pageCount-1;
+			pagerAdapter = new ObjectPagerAdapter(this, AppData.getNumberList(),"NUMBERS");
+		}else if(listType.equalsIgnoreCase("SEASONS")) {
+			pagerItems = AppData.getSeasonList();
+			totalPages = AppData.getSeasonList().size();
+			pageCount = pagerItems.size();
+			lastIndex = pageCount-1;
+			pagerAdapter = new ObjectPagerAdapter(this, AppData.getSeasonList(),"SEASONS");
+		}else if(listType.equalsIgnoreCase("BODYPARTS")) {
 			pagerItems = AppData.getBodyPartList();
 			totalPages = AppData.getBodyPartList().size();
 			pageCount = pagerItems.size();
 			lastIndex = pageCount-1;
-			pagerAdapter = new ObjectPagerAdapter(this, AppData.getBodyPartList(),"FRUITS");
-		}else if(listType.equalsIgnoreCase("VEGETABLES")) {
-			pagerItems = AppData.getFamilyList();
-			totalPages = AppData.getFamilyList().size();
-			pageCount = pagerItems.size();
-			lastIndex = pageCount-1;
-			pagerAdapter = new ObjectPagerAdapter(this, AppData.getFamilyList(),"VEGETABLES");
-		}else if(listType.equalsIgnoreCase("MONTHS")) {
-			pagerItems = AppData.getStoryList();
-			totalPages = AppData.getStoryList().size();
-			pageCount = pagerItems.size();
-			lastIndex = pageCount-1;
-			pagerAdapter = new ObjectPagerAdapter(this, AppData.getStoryList(),"MONTHS");
-		}else if(listType.equalsIgnoreCase("DAYS")) {
-			pagerItems = AppData.getPoemList();
-			totalPages = AppData.getPoemList().size();
-			pageCount = pagerItems.size();
-			lastIndex = pageCount-1;
-			pagerAdapter = new ObjectPagerAdapter(this, AppData.getPoemList(),"DAYS");
-		}else if(listType.equalsIgnoreCase("NUMBERS")) {
-			pagerItems = AppData.getQuizList();
-			totalPages = AppData.getQuizList().size();
-			pageCount = pagerItems.size();
-			lastIndex = pageCount-1;
-			pagerAdapter = new ObjectPagerAdapter(this, AppData.getQuizList(),"NUMBERS");
-		}else if(listType.equalsIgnoreCase("SEASONS")) {
-			pagerItems = AppData.getSongList();
-			totalPages = AppData.getSongList().size();
-			pageCount = pagerItems.size();
-			lastIndex = pageCount-1;
-			pagerAdapter = new ObjectPagerAdapter(this, AppData.getSongList(),"SEASONS");
-		}else if(listType.equalsIgnoreCase("BODYPARTS")) {
-			pagerItems = AppData.getAlphabetList();
-			totalPages = AppData.getAlphabetList().size();
-			pageCount = pagerItems.size();
-			lastIndex = pageCount-1;
-			pagerAdapter = new ObjectPagerAdapter(this, AppData.getAlphabetList(),"BODYPARTS");
+			pagerAdapter = new ObjectPagerAdapter(this, AppData.getBodyPartList(),"BODYPARTS");
 		}else if(listType.equalsIgnoreCase("SOLARSYSTEM")){
-			pagerItems=AppData.getNumberList();
-			totalPages=AppData.getNumberList().size();
+			pagerItems=AppData.getSolarSystemList();
+			totalPages=AppData.getSolarSystemList().size();
 			pageCount=pagerItems.size();
 			lastIndex=pageCount-1;
-			pagerAdapter=new ObjectPagerAdapter(this,AppData.getNumberList(),"SOLARSYSTEM");
+			pagerAdapter=new ObjectPagerAdapter(this,AppData.getSolarSystemList(),"SOLARSYSTEM");
 		}
 
 		viewPager.setAdapter(pagerAdapter);
