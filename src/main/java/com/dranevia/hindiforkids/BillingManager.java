@@ -47,16 +47,16 @@ public class BillingManager {
         });
         builder.enablePendingPurchases();
         billingClient = builder.build();
-        billingClient.startConnection(purchaseUpdateListener);
+        billingClient.startConnection(billingStateListener);
     }
     public void disconnect(){
         if (billingClient != null) {
             billingClient.endConnection();
             billingClient = null;
-            purchaseUpdateListener = null;
+            billingStateListener = null;
         }
     }
-    private BillingClientStateListener purchaseUpdateListener = new BillingClientStateListener() {
+    private BillingClientStateListener billingStateListener = new BillingClientStateListener() {
         @Override
         public void onBillingServiceDisconnected() {
 
@@ -93,7 +93,7 @@ public class BillingManager {
             });
             builder.enablePendingPurchases();
             billingClient = builder.build();
-            billingClient.startConnection(purchaseUpdateListener);
+            billingClient.startConnection(billingStateListener);
         }
     }
     public void setListener(PurchaseCallback listener) {

@@ -85,7 +85,7 @@ public class DonateActivity extends androidx.appcompat.app.AppCompatActivity {
 
     private void postDonationToServer() {
         final SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this);
-        final StringRequest jsObjRequest = new StringRequest(1, preferences.getString("SERVER_URL", "https://api.maker.example") + "/apps/api/get_post_donation.php", new Response.Listener<String>() {
+        final StringRequest donationRequest = new StringRequest(1, preferences.getString("SERVER_URL", "https://api.maker.example") + "/apps/api/get_post_donation.php", new Response.Listener<String>() {
             @Override
             public void onResponse(final String response) {
                 if (response != null) {
@@ -128,7 +128,7 @@ public class DonateActivity extends androidx.appcompat.app.AppCompatActivity {
                 return hashMap;
             }
         };
-        RequestManager.getInstance(this).addToRequestQueue(jsObjRequest, "DONATION");
+        RequestManager.getInstance(this).addToRequestQueue(donationRequest, "DONATION");
     }
 
     public void querySkuDetails() {

@@ -73,9 +73,9 @@ public class MainActivity extends BaseAdActivity implements MediaPlayer.OnPrepar
      */
     private int screenState = 0; // 1 - Home List ; 2 - Single Lesson
     private String alphabetJson = null;
-    private GdprConsentDialog remoteSync;
+    private GdprConsentDialog consentDialog;
     private String connectionMode = "OFFLINE";
-    private SharedPreferences prefs2;
+    private SharedPreferences preferences;
     private Context hostActivity;
     private boolean pronunciationEnabled;
     private int lastPosition = 0;
@@ -96,7 +96,7 @@ public class MainActivity extends BaseAdActivity implements MediaPlayer.OnPrepar
      * in onCreate.
      */
     private static boolean alreadyLaunched;
-    private BillingManager adManager;
+    private BillingManager billingManager;
     private AlertDialog exitDialog;
 
     /**
@@ -174,7 +174,7 @@ public class MainActivity extends BaseAdActivity implements MediaPlayer.OnPrepar
     }
 
     public void fetchRemoteConfig() {
-        String url = prefs2.getString("SERVER_URL", "https://hindiforkids.dranevia.com") + "/apps/api/get_remoteconfig.php";
+        String url = preferences.getString("SERVER_URL", "https://hindiforkids.dranevia.com") + "/apps/api/get_remoteconfig.php";
         Request<String> sr = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
 
             @Override
@@ -206,17 +206,17 @@ public class MainActivity extends BaseAdActivity implements MediaPlayer.OnPrepar
                             startActivity(updateIntent);
                         }
 
-                        // prefs2 is the same default SharedPreferences instance the editor above
+                        // preferences is the same SharedPreferences instance that the editor above
                         // wrote to. apply() updates it in memory at once, so this sees the
                         // appInstallId just received. Billing starts only when that id is not "0".
-                        if(!prefs2.getString("appInstallId", "0").equalsIgnoreCase("0")){
+                        if(!preferences.getString("appInstallId", "0").equalsIgnoreCase("0")){
                             Activity activity = (Activity) hostActivity;
                             // The response arrives on the main thread, possibly after the user has
                             // left. Creating billing for a finishing activity is skipped.
                             if (activity == null || activity.isFinishing()) return;
-                            adManager = new BillingManager(MainActivity.this);
-                            adManager.connectIfDue();
-                            adManager.setListener(new PurchaseCallback() {
+                            billingManager = new BillingManager(MainActivity.this);
+                            billingManager.connectIfDue();
+                            billingManager.setListener(new PurchaseCallback() {
                                 @Override
                                 public void onPurchasesFound() {
                                     // Purchases can be reported after the home layout was replaced
@@ -828,7 +828,7 @@ public class MainActivity extends BaseAdActivity implements MediaPlayer.OnPrepar
      * pronunciationEnabled keeps the last value read.
      */
     public void playRawSound(String soundName) {
-        pronunciationEnabled = prefs2.getBoolean("ALPHABET_PRONOUNCATION_SOUND", true);
+        pronunciationEnabled = preferences.getBoolean("ALPHABET_PRONOUNCATION_SOUND", true);
         if(pronunciationEnabled){
             // A MediaPlayer takes a new data source only from the idle state. reset() returns it
             // there even while an earlier title is still playing.
@@ -865,7 +865,7 @@ public class MainActivity extends BaseAdActivity implements MediaPlayer.OnPrepar
     }
 
     public void OpenShare(View view) {
-        String appShareText = prefs2.getString("APPSHARETEXT", "");
+        String appShareText = preferences.getString("APPSHARETEXT", "");
         appShareText = appShareText.equalsIgnoreCase("") ? getResources().getString(R.string.app_promo_url) : appShareText;
         startActivity(new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, appShareText));
     }
@@ -1051,11 +1051,11 @@ public class MainActivity extends BaseAdActivity implements MediaPlayer.OnPrepar
 
         connectionMode = NetworkStatus.getConnectionStatus(this);
         scheduleDailyAlarm();
-        // The player, prefs2 and screenState must all exist before openCategory below. That method
-        // can reach playRawSound, which reads prefs2 and the player.
+        // The player, preferences and screenState must exist before openCategory below. That method
+        // can reach playRawSound, which reads preferences and the player.
         mediaPlayer = new MediaPlayer();
 
-        prefs2 = PreferenceManager.getDefaultSharedPreferences(this);
+        preferences = PreferenceManager.getDefaultSharedPreferences(this);
 
         alphabetJson = readAlphabetJson();
         loadHomeList();
@@ -1078,8 +1078,8 @@ public class MainActivity extends BaseAdActivity implements MediaPlayer.OnPrepar
         // The consent dialog and the remote-config fetch both need connectionMode "ONLINE". Its
         // default "OFFLINE" skips both.
         if (connectionMode.equalsIgnoreCase("ONLINE")) {
-            remoteSync = new GdprConsentDialog(this);
-            remoteSync.showIfNeeded();
+            consentDialog = new GdprConsentDialog(this);
+            consentDialog.showIfNeeded();
         }
 
         // Deep-link handling and the remote-config fetch run only on a fresh start. They do not
@@ -1105,9 +1105,9 @@ public class MainActivity extends BaseAdActivity implements MediaPlayer.OnPrepar
         }
 
         if(isPremium){
-            adManager = new BillingManager(this);
-            adManager.connectIfDue();
-            adManager.setListener(new PurchaseCallback() {
+            billingManager = new BillingManager(this);
+            billingManager.connectIfDue();
+            billingManager.setListener(new PurchaseCallback() {
                 @Override
                 public void onPurchasesFound() {
                     if (homeAdapter != null && !isFinishing()) {
@@ -1129,7 +1129,7 @@ public class MainActivity extends BaseAdActivity implements MediaPlayer.OnPrepar
     protected void onDestroy() {
         super.onDestroy();
         // Closes the consent dialog, which exists only when the app started online.
-        if (remoteSync != null) remoteSync.dismissDialog();
+        if (consentDialog != null) consentDialog.dismissDialog();
 
         if (exitDialog != null) {
             exitDialog.dismiss();
@@ -1148,7 +1148,7 @@ public class MainActivity extends BaseAdActivity implements MediaPlayer.OnPrepar
 
         // Disconnects whichever BillingManager was created last, by onCreate or by the
         // remote-config response.
-        if (adManager != null) adManager.disconnect();
+        if (billingManager != null) billingManager.disconnect();
     }
 
     @Override

@@ -38,7 +38,7 @@ public class SettingsDashboard extends AppCompatActivity
     public void restartAppIfNeeded()
     {
         boolean showAlphabetLetter = preferences.getBoolean("SHOW_ALPHABET_LETTER", true);
-        boolean showWords1 = preferences.getBoolean("SHOW_WORDS", true);
+        boolean showWordsNow = preferences.getBoolean("SHOW_WORDS", true);
 
         if ((showAlphabet && showAlphabetLetter) || (!showAlphabet && !showAlphabetLetter)) {
             // Show or Hide option for Alphabet remains the same, so just close the settings dashboard
@@ -51,7 +51,7 @@ public class SettingsDashboard extends AppCompatActivity
             startActivity(i);
         }
 
-        if ((showWords && showWords1) || (!showWords && !showWords1) || showAlphabet != showAlphabetLetter) {
+        if ((showWords && showWordsNow) || (!showWords && !showWordsNow) || showAlphabet != showAlphabetLetter) {
             // Show or Hide option for Words remains the same, or the app was restarted above, so just
             // close the settings dashboard without restarting the application again.
             finish();
@@ -67,9 +67,9 @@ public class SettingsDashboard extends AppCompatActivity
         Exception e;
         try {
             if (!isPackageInstalled("com.facebook.katana")) {
-                Uri ur1 = Uri.parse("https://www.facebook.com/examplepage");
+                Uri pageUri = Uri.parse("https://www.facebook.com/examplepage");
                 Intent intent = new Intent("android.intent.action.VIEW");
-                intent.setData(ur1);
+                intent.setData(pageUri);
                 return intent;
             }
         } catch (Exception ex) {
@@ -240,8 +240,8 @@ public class SettingsDashboard extends AppCompatActivity
     }
 
     public void OpenSettings(View v) {
-        Intent intent1 = new Intent(this, AlphabetSettingsActivity.class);
-        startActivity(intent1);
+        Intent intent = new Intent(this, AlphabetSettingsActivity.class);
+        startActivity(intent);
     }
 
     public void ShareApp(View v) {

@@ -36,13 +36,13 @@ public class ViewPagerObjectActivity extends BaseAdActivity {
 	private int pageCount=0;
 	private int nextPosition;
 	
-	private int previousPage;
-	private int currentPage;
+	private int previousPageState;
+	private int pageScrollState;
 	private MediaPlayer  mediaPlayer;
 	private ImageView soundButton, slideShowButton;
 	
 	private boolean soundOn, slideShowOn;
-	private SharedPreferences prefs3;
+	private SharedPreferences preferences;
 	private ViewPager viewPager;
 
 	private PagerAdapter pagerAdapter;
@@ -133,8 +133,8 @@ public class ViewPagerObjectActivity extends BaseAdActivity {
 	public void toggleSlideShow(){
 		// The stored preference, not the field, decides the current state. The field does not
 		// change between the two checks, so exactly one branch runs.
-		slideShowOn = prefs3.getBoolean("ALPHABET_SLIDE_SHOW", false);
-		SharedPreferences.Editor editor = prefs3.edit();
+		slideShowOn = preferences.getBoolean("ALPHABET_SLIDE_SHOW", false);
+		SharedPreferences.Editor editor = preferences.edit();
 		
 		if (slideShowOn) {
 			// This undoes the keep-screen-on flag that startSlideShow adds.
@@ -151,7 +151,7 @@ public class ViewPagerObjectActivity extends BaseAdActivity {
 		} 
 		editor.commit();
 		// Re-read after commit so the field matches the stored value.
-		slideShowOn = prefs3.getBoolean("ALPHABET_SLIDE_SHOW", false);
+		slideShowOn = preferences.getBoolean("ALPHABET_SLIDE_SHOW", false);
 	}
 	
 	public void startSlideShow(){
@@ -187,8 +187,8 @@ public class ViewPagerObjectActivity extends BaseAdActivity {
 	
 
 	public void toggleSound(){
-		soundOn = prefs3.getBoolean("ALPHABET_PRONOUNCATION_SOUND", true);
-		SharedPreferences.Editor editor = prefs3.edit();
+		soundOn = preferences.getBoolean("ALPHABET_PRONOUNCATION_SOUND", true);
+		SharedPreferences.Editor editor = preferences.edit();
 		if (soundOn) {
 			if(mediaPlayer!=null){
 				mediaPlayer.stop();
@@ -203,7 +203,7 @@ public class ViewPagerObjectActivity extends BaseAdActivity {
 		} 
 		
 		editor.commit();
-		soundOn = prefs3.getBoolean("ALPHABET_PRONOUNCATION_SOUND", true);
+		soundOn = preferences.getBoolean("ALPHABET_PRONOUNCATION_SOUND", true);
 		// When sound has just been turned off, soundOn is false and playSoundAt plays nothing.
 		playSoundAt(viewPager.getCurrentItem());
 	}
@@ -218,7 +218,7 @@ public class ViewPagerObjectActivity extends BaseAdActivity {
 			viewPager.setCurrentItem(lastIndex, false);
 		}
 		
-		SharedPreferences.Editor editor = prefs3.edit();
+		SharedPreferences.Editor editor = preferences.edit();
 		// Manual navigation stops a running slide show and stores it as off.
 		if (slideShowOn) {
 			slideShowButton.setBackgroundResource(R.drawable.play);
@@ -246,7 +246,7 @@ public class ViewPagerObjectActivity extends BaseAdActivity {
 			viewPager.setCurrentItem(0, false);
 		}
 		
-		SharedPreferences.Editor editor = prefs3.edit();
+		SharedPreferences.Editor editor = preferences.edit();
 		if (slideShowOn) {
 			slideShowButton.setBackgroundResource(R.drawable.play);
 			editor.putBoolean("ALPHABET_SLIDE_SHOW", false);
@@ -297,10 +297,10 @@ public class ViewPagerObjectActivity extends BaseAdActivity {
 		setContentView(R.layout.viewpager_main);
 		connectionStatus = NetworkStatus.getConnectionStatus(getApplicationContext());
 		updateUserFlags();
-		prefs3 = PreferenceManager.getDefaultSharedPreferences(this);
+		preferences = PreferenceManager.getDefaultSharedPreferences(this);
 		App.addActivity(0,this);
-		slideShowOn = prefs3.getBoolean("ALPHABET_SLIDE_SHOW", false);
-		soundOn = prefs3.getBoolean("ALPHABET_PRONOUNCATION_SOUND", true);
+		slideShowOn = preferences.getBoolean("ALPHABET_SLIDE_SHOW", false);
+		soundOn = preferences.getBoolean("ALPHABET_PRONOUNCATION_SOUND", true);
 		
 		// After the process is recreated, the saved list is written back into AppData so the
 		// getters below find it.
@@ -471,12 +471,11 @@ public class ViewPagerObjectActivity extends BaseAdActivity {
 				int currentPosition = viewPager.getCurrentItem();
 				// Wrap only when the scroll state goes from DRAGGING (1) straight to IDLE (0)
 				// while on the first or last page. A drag that settles passes through SETTLING (2)
-				// first, so it does not wrap. previousPage and currentPage hold scroll states
-				// here, not page indexes.
+				// first, so it does not wrap.
 				if(currentPosition==0||currentPosition==lastIndex){
-					previousPage=currentPage;
-					currentPage=state;
-					if((previousPage==1)&&(currentPage==0)){
+					previousPageState=pageScrollState;
+					pageScrollState=state;
+					if((previousPageState==1)&&(pageScrollState==0)){
 						// A wrap from the first page jumps to lastIndex, and a wrap from lastIndex
 						// jumps back to page 0.
 						int lastPage=0;
@@ -512,26 +511,26 @@ public class ViewPagerObjectActivity extends BaseAdActivity {
 			public boolean onTouch(View v, MotionEvent event) {
 				if (event.getAction() == MotionEvent.ACTION_MOVE) {
 					if(event.getX()>0){
-						SharedPreferences.Editor editor1 = prefs3.edit();
+						SharedPreferences.Editor editor = preferences.edit();
 						if (slideShowOn) {									
 							slideShowButton.setBackgroundResource(R.drawable.play);
-							editor1.putBoolean("ALPHABET_SLIDE_SHOW", false);
+							editor.putBoolean("ALPHABET_SLIDE_SHOW", false);
 				            handler.removeCallbacks(slideRunnable);
 							getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 							slideShowOn = false;
 						}
-						editor1.commit();
+						editor.commit();
 
 					}else if(event.getX()<0){
-						SharedPreferences.Editor editor1 = prefs3.edit();
+						SharedPreferences.Editor editor = preferences.edit();
 						if (slideShowOn) {									
 							slideShowButton.setBackgroundResource(R.drawable.play);
-							editor1.putBoolean("ALPHABET_SLIDE_SHOW", false);
+							editor.putBoolean("ALPHABET_SLIDE_SHOW", false);
 				            handler.removeCallbacks(slideRunnable);
 							getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 							slideShowOn = false;
 						}
-						editor1.commit();
+						editor.commit();
 					}
 				}
 				return false;

@@ -40,10 +40,10 @@ public class ObjectPagerAdapter extends PagerAdapter {
     private boolean showLetters;
     private boolean showWords;
 
-    public ObjectPagerAdapter(Context context, ArrayList<HashMap<String, String>> items, String activity) {
+    public ObjectPagerAdapter(Context context, ArrayList<HashMap<String, String>> items, String category) {
         this.context = context;
         this.items = items;
-        this.category = activity;
+        this.category = category;
         SharedPreferences adSettings = PreferenceManager.getDefaultSharedPreferences(context);
         showLetters = adSettings.getBoolean("SHOW_ALPHABET_LETTER", true);
         showWords = adSettings.getBoolean("SHOW_WORDS", true);

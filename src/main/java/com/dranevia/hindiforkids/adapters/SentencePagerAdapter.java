@@ -112,12 +112,12 @@ public class SentencePagerAdapter extends PagerAdapter {
 		try {
 			// getString throws JSONException when a key is missing. The rest of the page is then
 			// skipped, but the page is still added to the pager.
-			JSONObject menuItem = this.items.getJSONObject(position);
+			JSONObject item = this.items.getJSONObject(position);
 
 			topLeftView = (TextView) currentView.findViewById(R.id.topLeftText);
 
-			if (!menuItem.getString("u").isEmpty()) {
-				topLeftView.setText(menuItem.getString("u"));
+			if (!item.getString("u").isEmpty()) {
+				topLeftView.setText(item.getString("u"));
 				if (showLetters) {
 					topLeftView.setVisibility(View.VISIBLE);
 				} else {
@@ -129,9 +129,9 @@ public class SentencePagerAdapter extends PagerAdapter {
 
 			// The right-hand letter and the sentence are only filled when "u" is non-empty.
 			// Otherwise those views keep their layout defaults.
-			if (!menuItem.getString("u").isEmpty()) {
+			if (!item.getString("u").isEmpty()) {
 				topRightView = (TextView) currentView.findViewById(R.id.topRightText);
-				topRightView.setText(menuItem.getString("l"));
+				topRightView.setText(item.getString("l"));
 				if (showLetters) {
 					topRightView.setVisibility(View.VISIBLE);
 				} else {
@@ -139,10 +139,10 @@ public class SentencePagerAdapter extends PagerAdapter {
 				}
 			}
 
-			if (!menuItem.getString("u").isEmpty()) {
+			if (!item.getString("u").isEmpty()) {
 				sentenceView = (TextView) currentView.findViewById(R.id.sentences);
 				if (showWords) {
-					sentenceView.setText(styleSentence(menuItem.getString("word")));
+					sentenceView.setText(styleSentence(item.getString("word")));
 					sentenceView.setVisibility(TextView.VISIBLE);
 					sentenceView.setTextSize(35);
 				} else {
@@ -151,7 +151,7 @@ public class SentencePagerAdapter extends PagerAdapter {
 			}
 
 			ImageView viewImage = (ImageView) currentView.findViewById(R.id.imageContainer);
-			viewImage.setImageDrawable(loadImage(menuItem.getString("img") + ".webp"));
+			viewImage.setImageDrawable(loadImage(item.getString("img") + ".webp"));
 
 		} catch (JSONException e) {
 			e.printStackTrace();
