@@ -1,6 +1,7 @@
 package app.shadow.render;
 
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.LinearGradient;
 import android.graphics.Matrix;
 import android.graphics.Paint;
@@ -9,6 +10,8 @@ import android.graphics.RadialGradient;
 import android.graphics.RectF;
 import android.graphics.Region;
 import android.graphics.Shader;
+
+import androidx.core.graphics.ColorUtils;
 
 public class ShadowRenderer {
    private static final int[] radialColors = new int[4];
@@ -25,7 +28,7 @@ public class ShadowRenderer {
    private Paint clearPaint;
 
    public ShadowRenderer() {
-      this(-16777216);
+      this(Color.BLACK);
    }
 
    public ShadowRenderer(int color) {
@@ -33,8 +36,8 @@ public class ShadowRenderer {
       this.clearPaint = new Paint();
       this.fillPaint = new Paint();
       this.setBaseColor(color);
-      this.clearPaint.setColor(0);
-      this.radialPaint = new Paint(4);
+      this.clearPaint.setColor(Color.TRANSPARENT);
+      this.radialPaint = new Paint(Paint.DITHER_FLAG);
       this.radialPaint.setStyle(Paint.Style.FILL);
       this.linearPaint = new Paint(this.radialPaint);
    }
@@ -106,9 +109,9 @@ public class ShadowRenderer {
    }
 
    public void setBaseColor(int color) {
-      this.darkColor = androidx.core.graphics.ColorUtils.setAlphaComponent(color, 68);
-      this.midColor = androidx.core.graphics.ColorUtils.setAlphaComponent(color, 20);
-      this.lightColor = androidx.core.graphics.ColorUtils.setAlphaComponent(color, 0);
+      this.darkColor = ColorUtils.setAlphaComponent(color, 68);
+      this.midColor = ColorUtils.setAlphaComponent(color, 20);
+      this.lightColor = ColorUtils.setAlphaComponent(color, 0);
       this.fillPaint.setColor(this.darkColor);
    }
 }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -179,7 +180,7 @@ public class BillingManager {
 
             );}}
     private void postDonation(){
-        final StringRequest postDonation = new StringRequest(1, preferences.getString("SERVER_URL", "https://app.example") + "/apps/api/get_post_donation.php", new Response.Listener<String>() {
+        final StringRequest postDonation = new StringRequest(Request.Method.POST, preferences.getString("SERVER_URL", "https://app.example") + "/apps/api/get_post_donation.php", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 if(response!=null){

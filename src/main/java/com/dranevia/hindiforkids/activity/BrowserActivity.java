@@ -4,6 +4,8 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.view.MenuItem;
+import android.view.View;
+import android.view.WindowManager;
 import android.webkit.WebChromeClient;
 import android.webkit.WebResourceError;
 import android.webkit.WebResourceRequest;
@@ -37,21 +39,21 @@ public class BrowserActivity extends AppCompatActivity
             public void onPageFinished(WebView view, String url)
             {
                 super.onPageFinished(view, url);
-                BrowserActivity.this.progressBar.setVisibility(8);
+                BrowserActivity.this.progressBar.setVisibility(View.GONE);
                 BrowserActivity.this.invalidateOptionsMenu();
             }
 
             public void onPageStarted(WebView view, String url, Bitmap favicon)
             {
                 super.onPageStarted(view, url, favicon);
-                BrowserActivity.this.progressBar.setVisibility(0);
+                BrowserActivity.this.progressBar.setVisibility(View.VISIBLE);
                 BrowserActivity.this.invalidateOptionsMenu();
             }
 
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error)
             {
                 super.onReceivedError(view, request, error);
-                BrowserActivity.this.progressBar.setVisibility(8);
+                BrowserActivity.this.progressBar.setVisibility(View.GONE);
                 BrowserActivity.this.invalidateOptionsMenu();
             }
 
@@ -68,7 +70,7 @@ public class BrowserActivity extends AppCompatActivity
 
     public void setFullScreen()
     {
-        getWindow().setFlags(1024, 1024);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
     }
 
     protected void onCreate(Bundle savedInstanceState)

@@ -6,20 +6,28 @@ import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
+
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 
+import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingClientStateListener;
 import com.android.billingclient.api.BillingFlowParams;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.PurchasesUpdatedListener;
 import com.android.billingclient.api.SkuDetails;
+import com.android.billingclient.api.SkuDetailsParams;
 import com.android.billingclient.api.SkuDetailsResponseListener;
 import com.dranevia.hindiforkids.R;
 import com.dranevia.hindiforkids.SignatureVerifier;
@@ -36,10 +44,10 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class DonateActivity extends androidx.appcompat.app.AppCompatActivity {
+public class DonateActivity extends AppCompatActivity {
     List<SkuDetails> productDetails;
     BillingClientStateListener billingStateListener;
-    private com.android.billingclient.api.BillingClient billingClient;
+    private BillingClient billingClient;
     private static final String[] productIds = {"remove_ads"};
     PurchasesUpdatedListener purchasesUpdatedListener;
 
@@ -85,7 +93,7 @@ public class DonateActivity extends androidx.appcompat.app.AppCompatActivity {
 
     private void postDonationToServer() {
         final SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this);
-        final StringRequest donationRequest = new StringRequest(1, preferences.getString("SERVER_URL", "https://api.maker.example") + "/apps/api/get_post_donation.php", new Response.Listener<String>() {
+        final StringRequest donationRequest = new StringRequest(Request.Method.POST, preferences.getString("SERVER_URL", "https://api.maker.example") + "/apps/api/get_post_donation.php", new Response.Listener<String>() {
             @Override
             public void onResponse(final String response) {
                 if (response != null) {
@@ -134,7 +142,7 @@ public class DonateActivity extends androidx.appcompat.app.AppCompatActivity {
     public void querySkuDetails() {
         final ArrayList<String> list = new ArrayList<String>();
         list.add(DonateActivity.productIds[0]);
-        final com.android.billingclient.api.SkuDetailsParams.Builder paramsBuilder = com.android.billingclient.api.SkuDetailsParams.newBuilder();
+        final SkuDetailsParams.Builder paramsBuilder = SkuDetailsParams.newBuilder();
         paramsBuilder.setSkusList(list);
         paramsBuilder.setType("inapp");
         this.billingClient.querySkuDetailsAsync(paramsBuilder.build(), new SkuDetailsResponseListener() {
@@ -186,7 +194,7 @@ public class DonateActivity extends androidx.appcompat.app.AppCompatActivity {
     }
 
     public void showCancelledDialog() {
-        final androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this);
+        final AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setIcon(R.mipmap.ic_launcher);
         builder.setTitle("Hindi For Kids");
         builder.setMessage("Payment process has been cancelled, Make payment to Remove Ads from the Application");
@@ -195,35 +203,35 @@ public class DonateActivity extends androidx.appcompat.app.AppCompatActivity {
                 DonateActivity.this.onBackPressed();
             }
         });
-        final androidx.appcompat.app.AlertDialog dialog = builder.create();
+        final AlertDialog dialog = builder.create();
         dialog.show();
-        dialog.getButton(-1).setTextColor(androidx.core.content.ContextCompat.getColor(this, R.color.colorAccent));
-        dialog.getButton(-2).setTextColor(androidx.core.content.ContextCompat.getColor(this, R.color.colorAccent));
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(ContextCompat.getColor(this, R.color.colorAccent));
+        dialog.getButton(AlertDialog.BUTTON_NEGATIVE).setTextColor(ContextCompat.getColor(this, R.color.colorAccent));
     }
 
     public void showRestoredDialog() {
         final SharedPreferences.Editor edit = PreferenceManager.getDefaultSharedPreferences(this).edit();
         edit.putBoolean("IS_PREMIUM", true);
         edit.commit();
-        final androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this);
+        final AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle("Hindi For Kids");
         builder.setIcon(R.mipmap.ic_launcher);
         builder.setMessage("Your previous purchase has been restored successfully!");
         builder.setCancelable(false);
         builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
             public void onClick(final DialogInterface dialogInterface, final int which) {
-                DonateActivity.this.setResult(-1);
+                DonateActivity.this.setResult(RESULT_OK);
                 DonateActivity.this.onBackPressed();
             }
         });
-        final androidx.appcompat.app.AlertDialog dialog = builder.create();
+        final AlertDialog dialog = builder.create();
         dialog.show();
-        dialog.getButton(-1).setTextColor(androidx.core.content.ContextCompat.getColor(this, R.color.colorAccent));
-        dialog.getButton(-2).setTextColor(androidx.core.content.ContextCompat.getColor(this, R.color.colorAccent));
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(ContextCompat.getColor(this, R.color.colorAccent));
+        dialog.getButton(AlertDialog.BUTTON_NEGATIVE).setTextColor(ContextCompat.getColor(this, R.color.colorAccent));
     }
 
     public void showThanksDialog() {
-        final androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this);
+        final AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setIcon(R.mipmap.ic_launcher);
         builder.setTitle("Hindi For Kids");
         builder.setMessage("Thanks for purchasing");
@@ -232,10 +240,10 @@ public class DonateActivity extends androidx.appcompat.app.AppCompatActivity {
                 DonateActivity.this.onBackPressed();
             }
         });
-        final androidx.appcompat.app.AlertDialog dialog = builder.create();
+        final AlertDialog dialog = builder.create();
         dialog.show();
-        dialog.getButton(-1).setTextColor(androidx.core.content.ContextCompat.getColor(this, R.color.colorAccent));
-        dialog.getButton(-2).setTextColor(androidx.core.content.ContextCompat.getColor(this, R.color.colorAccent));
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(ContextCompat.getColor(this, R.color.colorAccent));
+        dialog.getButton(AlertDialog.BUTTON_NEGATIVE).setTextColor(ContextCompat.getColor(this, R.color.colorAccent));
     }
 
     public void handlePurchase(final Purchase purchase) {
@@ -285,10 +293,10 @@ public class DonateActivity extends androidx.appcompat.app.AppCompatActivity {
 
     public void onCreate(final Bundle bundle) {
         super.onCreate(bundle);
-        this.supportRequestWindowFeature(1);
+        this.supportRequestWindowFeature(Window.FEATURE_NO_TITLE);
         this.setContentView(R.layout.buypro_layout);
         if (this.billingClient == null) {
-            final com.android.billingclient.api.BillingClient.Builder clientBuilder = com.android.billingclient.api.BillingClient.newBuilder(this);
+            final BillingClient.Builder clientBuilder = BillingClient.newBuilder(this);
             clientBuilder.setListener(this.purchasesUpdatedListener);
             clientBuilder.enablePendingPurchases();
             this.billingClient = clientBuilder.build();
@@ -317,7 +325,7 @@ public class DonateActivity extends androidx.appcompat.app.AppCompatActivity {
     }
 
     public boolean onOptionsItemSelected(final MenuItem menuItem) {
-        if (menuItem.getItemId() == 16908332) {
+        if (menuItem.getItemId() == android.R.id.home) {
             this.finish();
         }
         return super.onOptionsItemSelected(menuItem);

@@ -13,6 +13,7 @@ import android.preference.PreferenceManager;
 
 import androidx.core.app.NotificationCompat;
 import androidx.core.app.TaskStackBuilder;
+import androidx.core.content.ContextCompat;
 
 import com.dranevia.hindiforkids.R;
 import com.dranevia.hindiforkids.activity.MainActivity;
@@ -135,14 +136,14 @@ public class AlarmReceiver extends BroadcastReceiver {
                         .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_launcher))
                         .setContentTitle(context.getResources().getString(R.string.app_name))
                         .setContentText(lesson.getMessage())
-                        .setColor(androidx.core.content.ContextCompat.getColor(context, R.color.colorPrimary));
+                        .setColor(ContextCompat.getColor(context, R.color.colorPrimary));
 
 
                 NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
                 bigTextStyle.bigText(lesson.getMessage());
                 mBuilder.setStyle(bigTextStyle);
                 mBuilder.setAutoCancel(true);
-                mBuilder.setPriority(2);
+                mBuilder.setPriority(NotificationCompat.PRIORITY_MAX);
                 mBuilder.setContentIntent(contentIntent);
 
                 notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);

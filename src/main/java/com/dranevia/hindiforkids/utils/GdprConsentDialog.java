@@ -10,6 +10,8 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
+
 import com.dranevia.hindiforkids.R;
 import com.dranevia.hindiforkids.activity.BrowserActivity;
 
@@ -27,8 +29,7 @@ public class GdprConsentDialog {
     // Show consent dialog.
     private void showConsentDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this.context);
-        // "layout_inflater" is the name of the system layout inflater service.
-        LayoutInflater inflater = (LayoutInflater)this.context.getSystemService("layout_inflater");
+        LayoutInflater inflater = (LayoutInflater)this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View layout = inflater.inflate( R.layout.custom_exit_dialog, null);
         builder.setView(layout);
         TextView descriptionTextView = layout.findViewById(R.id.exitview);
@@ -58,11 +59,11 @@ public class GdprConsentDialog {
         dialog.show();
         // getButton returns buttons only after show(), so the colouring must follow it.
         Button pbutton = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
-        pbutton.setTextColor(androidx.core.content.ContextCompat.getColor(context,R.color.colorAccent));
+        pbutton.setTextColor(ContextCompat.getColor(context,R.color.colorAccent));
         Button nbutton = dialog.getButton(DialogInterface.BUTTON_NEGATIVE);
-        nbutton.setTextColor(androidx.core.content.ContextCompat.getColor(context,R.color.colorAccent));
+        nbutton.setTextColor(ContextCompat.getColor(context,R.color.colorAccent));
         Button nstatebutton = dialog.getButton(DialogInterface.BUTTON_NEUTRAL);
-        nstatebutton.setTextColor(androidx.core.content.ContextCompat.getColor(context,R.color.colorAccent));
+        nstatebutton.setTextColor(ContextCompat.getColor(context,R.color.colorAccent));
     }
 
     // user accepted
