@@ -43,10 +43,7 @@ public class ShadowRenderer {
    }
 
    public void drawCornerShadow(Canvas canvas, Matrix matrix, RectF bounds, int elevation, float startAngle, float sweepAngle) {
-      boolean inverted = false;
-      if (sweepAngle < 0.0F) {
-         inverted = true;
-      }
+      boolean inverted = sweepAngle < 0.0F;
 
       Path arcPath = this.path;
       if (inverted) {

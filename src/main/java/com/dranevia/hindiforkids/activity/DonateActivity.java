@@ -36,7 +36,6 @@ import com.dranevia.hindiforkids.utils.RequestManager;
 
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
@@ -126,13 +125,7 @@ public class DonateActivity extends AppCompatActivity {
                 hashMap.put("appDetails", object.getInfoJson());
                 hashMap.put("purchaseDetails", object.getDonationPurchasedJson());
                 hashMap.put("productDetails", object.getDonationProductId());
-                String string;
-                if (preferences.getBoolean("CAN_REPOST_DONATION", false)) {
-                    string = "Y";
-                } else {
-                    string = "N";
-                }
-                hashMap.put("rePost", string);
+                hashMap.put("rePost", preferences.getBoolean("CAN_REPOST_DONATION", false) ? "Y" : "N");
                 return hashMap;
             }
         };
@@ -151,9 +144,7 @@ public class DonateActivity extends AppCompatActivity {
                     DonateActivity.this.productDetails = list;
                     final JSONArray array = new JSONArray();
                     int index = 0;
-                    final Iterator<SkuDetails> iterator = list.iterator();
-                    while (iterator.hasNext()) {
-                        final SkuDetails skuDetails = iterator.next();
+                    for (final SkuDetails skuDetails : list) {
                         final JSONObject jsonObject = new JSONObject();
                         try {
                             jsonObject.put("productId", skuDetails.getSku());
@@ -179,7 +170,6 @@ public class DonateActivity extends AppCompatActivity {
 
     public void purchaseRemoveAds() {
         if (this.productDetails != null) {
-            final String productId = DonateActivity.productIds[0];
             this.launchBillingFlow(this.productDetails.get(0));
         }
     }

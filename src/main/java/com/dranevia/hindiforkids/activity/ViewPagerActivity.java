@@ -330,9 +330,6 @@ public class ViewPagerActivity extends BaseAdActivity  {
 			}
 			public void onPageSelected(int position) {
 				try{
-					if(connectionMode.equals("ONLINE")){
-						boolean slideShow = slideShowEnabled;
-					}
 					currentAsset = assetList.getJSONObject(position);
 					// The asset's "progress" value is a string; a non-numeric value is caught
 					// below and the bar keeps its old value.

@@ -493,10 +493,6 @@ public class ViewPagerObjectActivity extends BaseAdActivity {
 			
 			@Override
 			public void onPageSelected(int index) {
-				if(connectionStatus.equals("ONLINE")){
-					if(slideShowOn){
-					}
-				}
 				updateProgress();	
 				playSoundAt(index);
 			}

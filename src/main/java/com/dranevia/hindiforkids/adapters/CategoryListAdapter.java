@@ -112,9 +112,7 @@ public class CategoryListAdapter extends BaseAdapter {
 	public View getView(final int location, View convertView, ViewGroup parent)
 	{
 
-		HashMap<String, String> item = new HashMap<String, String>();
-
-		item = items.get(location);
+		HashMap<String, String> item = items.get(location);
 
 		if (convertView == null)
 		{

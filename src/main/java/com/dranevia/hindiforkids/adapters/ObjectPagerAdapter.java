@@ -86,8 +86,7 @@ public class ObjectPagerAdapter extends PagerAdapter {
 
     @Override
     public Object instantiateItem(@NonNull ViewGroup container, int position) {
-        HashMap<String, String> item = new HashMap<>();
-        item = items.get(position);
+        HashMap<String, String> item = items.get(position);
 
         currentView = inflater.inflate(R.layout.viewpager_object_item, container, false);
         LinearLayout letterContainer = (LinearLayout) currentView.findViewById(R.id.letterContainer);

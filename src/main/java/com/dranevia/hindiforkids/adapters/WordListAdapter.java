@@ -44,9 +44,7 @@ public class WordListAdapter extends BaseAdapter {
 
     public View getView(final int location, View convertView, ViewGroup parent) {
 
-        HashMap<String, String> item = new HashMap<>();
-
-        item = items.get(location);
+        HashMap<String, String> item = items.get(location);
 
         // Only a freshly inflated row gets a new holder. Recycled rows reuse the holder stored in
         // their tag.
